@@ -1,0 +1,45 @@
+package emp.meichis.ylpmapp.UI;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import emp.meichis.ylrmapp.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Customer list screen. It reads R.array.CMlist and is meant to show one row per entry in the item
+ * layout.
+ */
+public class CMManagementBaseActivity extends BaseActivity implements
+		AdapterView.OnItemClickListener {
+	
+	private ListView lv_Customers;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.customermanagement);//this method binding layout file
+		lv_Customers = (ListView) findViewById(R.id.lv_Customers);
+		String[] listmenu = getResources().getStringArray(R.array.CMlist);
+		SimpleAdapter adapter;
+		List<Map<String, String>> menuitems = new ArrayList<Map<String, String>>();
+		for (String str : listmenu) {
+		}
+		// The keys ClientID and ClientName must match the keys of the maps in menuitems, or tv_id
+		// and tv_name stay blank.
+		adapter = new SimpleAdapter(this, menuitems, R.layout.item,
+				new String[]{"ClientID", "ClientName"}, new int[]{R.id.tv_id, R.id.tv_name});//字段匹配数据集，定义适配器需要显示的资源文件（保存数据实体对象）
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+
+	}
+
+}

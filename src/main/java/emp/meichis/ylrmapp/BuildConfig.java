@@ -1,0 +1,5 @@
+package emp.meichis.ylrmapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
