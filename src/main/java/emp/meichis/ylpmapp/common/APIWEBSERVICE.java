@@ -4,12 +4,14 @@ package emp.meichis.ylpmapp.common;
  * API定义
  */
 public class APIWEBSERVICE {
-    public String REMOTE_URL ="http://rmif.example/RMIF2/RMIFService.asmx" ;
-    public String REMOTE_LOGINURL ="http://rmif.example/RMIF2/UserLogin.asmx" ;
-    public String REMOTE_UpdateURL="http://rmif.example/RMIF2/EBMUpdateService.asmx";
-    public String REMOTE_EBMIFSERVICE ="http://rmif.example/RMIF2/EBMIFService.asmx" ;
-    public String REMOTE_NOTICESERVICE ="http://rmif.example/RMIF2/NoticeService.asmx" ;
-    public String REMOTE_VCIFSERVICE ="http://rmif.example/RMIF2/VCIFService.asmx" ;
+    // Base URL of the back-end, read on each use; the system property rmif.server repoints it (e.g. to the stand-in).
+    private final String SERVER = System.getProperty("rmif.server", "http://rmif.example");
+    public String REMOTE_URL =SERVER+"/RMIF2/RMIFService.asmx" ;
+    public String REMOTE_LOGINURL =SERVER+"/RMIF2/UserLogin.asmx" ;
+    public String REMOTE_UpdateURL=SERVER+"/RMIF2/EBMUpdateService.asmx";
+    public String REMOTE_EBMIFSERVICE =SERVER+"/RMIF2/EBMIFService.asmx" ;
+    public String REMOTE_NOTICESERVICE =SERVER+"/RMIF2/NoticeService.asmx" ;
+    public String REMOTE_VCIFSERVICE =SERVER+"/RMIF2/VCIFService.asmx" ;
     public  static  final String REMOTE_NAMESPACE = "http://service.example/DataInterface/";
     /**
      * API名称定义
