@@ -166,6 +166,7 @@ public class MCApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		CrashHandler crashHandler = CrashHandler.getInstance();
 // 注册crashHandler
 		crashHandler.init(getApplicationContext());

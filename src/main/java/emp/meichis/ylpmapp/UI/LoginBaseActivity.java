@@ -3,6 +3,7 @@ package emp.meichis.ylpmapp.UI;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -91,7 +92,7 @@ public class LoginBaseActivity extends BaseHttpActivity {
 			v.setFocusable(true);
 			showProgress(null, getString(R.string.loading_data), null, null, true);
 			// without keys, fetch them first (-4) and log in afterwards
-			if (rsakeys == null || MCApplication.getInstance().CryptAESKey == null)
+			if (rsakeys == null || TextUtils.isEmpty(MCApplication.getInstance().CryptAESKey))
 				sendRequest(this, -4, 0);
 			else
 				sendRequest(this, LoginEx, 0);

@@ -1,0 +1,119 @@
+package emp.meichis.ylpmapp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import emp.meichis.ylpmapp.UI.LoginBaseActivity;
+import emp.meichis.ylpmapp.UI.MainTabActivity;
+import emp.meichis.ylpmapp.common.SharePreferenceUtil;
+import emp.meichis.ylrmapp.R;
+
+/**
+ * Base of the job tests: a fresh back-end stand-in per test on a free port, the phone set to one
+ * the stand-in registers, and helpers that run the loopers while the app talks to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String PHONE = "866123040000011";
+    protected Backend backend;
+    protected Application app;
+    protected SharePreferenceUtil prefs;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend(0).start();
+        System.setProperty("rmif.server", backend.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        setPhone(PHONE);
+        prefs = new SharePreferenceUtil(app, "MCSPreferences");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected void setPhone(String imei) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls run on other threads). */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    protected Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitUntil("an activity started from " + from.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T launch(Intent intent) throws Exception {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected <T extends Activity> T launch(Class<T> cls) {
+        return Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
+    }
+
+    protected void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+    }
+
+    protected String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in through the login screen and returns the MainTabActivity intent it starts. */
+    protected Intent login(String user, String password) throws Exception {
+        LoginBaseActivity login = launch(LoginBaseActivity.class);
+        type(login, R.id.user_name, user);
+        type(login, R.id.user_pwd, password);
+        click(login, R.id.login);
+        Intent main = nextStarted(login);
+        if (!MainTabActivity.class.getName().equals(main.getComponent().getClassName()))
+            fail("login opened " + main.getComponent());
+        return main;
+    }
+}
