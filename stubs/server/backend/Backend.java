@@ -116,7 +116,7 @@ public final class Backend {
         // Further domains register the same way, one line each, e.g.:
         // MemberService.register(this);
         // PointsService.register(this);
-        // StockService.register(this);
+        StockService.register(this);
         // RetailerService.register(this);
     }
 

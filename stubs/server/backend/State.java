@@ -93,6 +93,8 @@ public final class State {
         public int SellID;
         public String SellDate = "";
         public float Points;
+        /** The put-in that holds (unconfirmed) or held (confirmed) this code; 0 = none. */
+        public int PutIn;
     }
 
     /** A third-party coupon (ExchangeCoupon). GiftCode is the product code of the gift. */
