@@ -114,7 +114,7 @@ public final class Backend {
         AccountService.register(this);
         VerifyService.register(this);
         // Further domains register the same way, one line each, e.g.:
-        // MemberService.register(this);
+        MemberService.register(this);
         // PointsService.register(this);
         // StockService.register(this);
         // RetailerService.register(this);

@@ -182,6 +182,8 @@ public final class State {
     public List<LotNumber> LotNumbers = new ArrayList<>();
     public List<PieceCode> PieceCodes = new ArrayList<>();
     public List<Member> Members = new ArrayList<>();
+    /** Member ID → the day it was registered (yyyy-MM-dd); none = before the seeded history. */
+    public Map<Integer, String> MemberRegistDates = new LinkedHashMap<>();
     /** Member ID → points ledger, oldest first; Points is signed, Balance is the running sum. */
     public Map<Integer, List<PointsChangeDetail>> PointsLedger = new LinkedHashMap<>();
     public List<RMSellOut> SellOuts = new ArrayList<>();

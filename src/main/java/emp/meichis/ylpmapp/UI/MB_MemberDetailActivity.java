@@ -424,6 +424,9 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 				public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
 					if (errcode == DONERESULT.ERRORCODE.SUCCESS) {
 						// Saved under the same "Member" key that mode 2003 reads back in onCreate.
+						// The server registers the member at the user's client, so mode 2003 lets
+						// the user edit it.
+						member.setRegistRetailer(user.getClientID());
 						util.setObjectValue("Member", member);
 						Intent intent = new Intent(MB_MemberDetailActivity.this, MB_MemberTabActivity.class);
 						startActivity(intent); 

@@ -100,13 +100,13 @@ public class MemberViewAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	// 找到时返回 0，否则返回 -1
+	// 找到时返回所在行，否则返回 -1
 	public int Contain(int memberid){
 		int flag = -1;
-		// The loop stops at the first matching ID, so duplicate members still give 0.
-		for(Member m:listmember){
-			if(m.getID() == memberid){
-				flag++;
+		// The loop stops at the first matching ID, so duplicate members give the first row.
+		for(int i=0;i<listmember.size();i++){
+			if(listmember.get(i).getID() == memberid){
+				flag = i;
 				break;
 			}
 		}
