@@ -117,7 +117,7 @@ public final class Backend {
         // MemberService.register(this);
         // PointsService.register(this);
         // StockService.register(this);
-        // RetailerService.register(this);
+        RetailerService.register(this);
     }
 
     /**

@@ -176,6 +176,8 @@ public final class State {
     public List<Phone> Phones = new ArrayList<>();
     public List<Account> Users = new ArrayList<>();
     public List<CMClient> Clients = new ArrayList<>();
+    /** Client ID → its position {Latitude, Longitude}, as SetClientGPS last stored it. */
+    public Map<Integer, double[]> ClientGPS = new LinkedHashMap<>();
     public List<Product> Products = new ArrayList<>();
     /** IDs of the products that are gifts (GetExchangeGiftsJson). */
     public List<Integer> GiftProducts = new ArrayList<>();
