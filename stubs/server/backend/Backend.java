@@ -113,11 +113,10 @@ public final class Backend {
     private void registerServices() {
         AccountService.register(this);
         VerifyService.register(this);
-        // Further domains register the same way, one line each, e.g.:
         MemberService.register(this);
         // PointsService.register(this);
         StockService.register(this);
-        // RetailerService.register(this);
+        RetailerService.register(this);
     }
 
     /**
