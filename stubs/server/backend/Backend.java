@@ -113,6 +113,8 @@ public final class Backend {
     private void registerServices() {
         AccountService.register(this);
         VerifyService.register(this);
+        NoticeService.register(this);
+        MiscService.register(this);
         // Further domains register the same way, one line each, e.g.:
         // MemberService.register(this);
         // PointsService.register(this);

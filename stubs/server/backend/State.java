@@ -95,6 +95,17 @@ public final class State {
         public float Points;
     }
 
+    /** A promotor's sale-in report (UploadSaleInJson): quantities by product code at a client. */
+    public static final class SaleIn {
+        public int ID;
+        public int Promotor;
+        public int Client;
+        public String SalesDate;
+        public int Flag;
+        public List<emp.meichis.ylpmapp.entity.SaleInDetail> Items = new ArrayList<>();
+        public String InsertTime;
+    }
+
     /** A third-party coupon (ExchangeCoupon). GiftCode is the product code of the gift. */
     public static final class Coupon {
         public String CouponCode;
@@ -196,6 +207,7 @@ public final class State {
     /** Picture categories (GetRetailerPictureClassifyListJson); each is a DicDataItem Name. */
     public List<String> PictureClassifies = new ArrayList<>();
     public List<Attachment> ADVideos = new ArrayList<>();
+    public List<SaleIn> SaleIns = new ArrayList<>();
     public List<FileSeed> Files = new ArrayList<>();
 
     // ---------- run-time state ----------
@@ -255,6 +267,7 @@ public final class State {
             fixAttachments(c.getAtts());
         for (Notice n : Notices)
             fixAttachments(n.getAtts());
+        fixAttachments(ADVideos);
         for (Member m : Members) {
             CMClient c = client(m.getRegistRetailer());
             if (c != null && isEmpty(m.getRegistRetailerName()))
@@ -301,6 +314,8 @@ public final class State {
             max = Math.max(max, p.getID());
         for (Notice n : Notices)
             max = Math.max(max, n.getID());
+        for (SaleIn x : SaleIns)
+            max = Math.max(max, x.ID);
         nextId = Math.max(nextId, max + 1);
     }
 

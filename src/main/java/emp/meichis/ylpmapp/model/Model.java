@@ -36,8 +36,8 @@ import java.util.ArrayList;
 /**
  * Facade over the local database provider, the web-service provider and the download provider.
  * Results reach callers through MGRCallback, usually after JSON from the server is parsed into
- * entity types. Most responses are AES-decrypted before parsing; the product, current-user and
- * promotor responses are parsed as plain text.
+ * entity types. Most responses are AES-decrypted before parsing; the product and promotor
+ * responses are parsed as plain text.
  */
 public class Model {
 	private static Model _this;
@@ -118,13 +118,12 @@ public class Model {
 			public void execute(ERRORCODE errcode, Object obj) {
 				 
 				// On any non-success code the caller receives an empty UserInfo rather than null.
-				// This response is parsed without AES decryption.
 				UserInfo user = new UserInfo(); 				 
 				if(errcode == ERRORCODE.SUCCESS){
 					Gson gson = new Gson();
 					//获得解析的对象类型
 					Type type=new TypeToken<UserInfo>() {}.getType();
-		            user = gson.fromJson(obj.toString(), type);  
+		            user = gson.fromJson(new AESProvider().decrypt(obj.toString()), type);  
 				}				
 				mgrcallback.execute(errcode, user); 
 			}

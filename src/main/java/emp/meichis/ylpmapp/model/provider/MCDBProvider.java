@@ -82,9 +82,9 @@ public class MCDBProvider {
         // once, because each query sees the earlier inserts.
         for(Attachment att : listatts) {
             Attachment temp = QueryVideo(att.getGUID());
-            // QueryVideo fills in the GUID only when a row matches, so an empty GUID means the
-            // attachment is absent.
-            if(temp.getGUID().equals("")) {
+            // QueryVideo fills in the GUID only when a row matches, so a null or empty GUID means
+            // the attachment is absent.
+            if(temp.getGUID() == null || temp.getGUID().equals("")) {
                 AddVideo(att);
             }
         }
