@@ -114,6 +114,8 @@ public final class Backend {
         AccountService.register(this);
         VerifyService.register(this);
         MemberService.register(this);
+        NoticeService.register(this);
+        MiscService.register(this);
         // PointsService.register(this);
         StockService.register(this);
         RetailerService.register(this);
