@@ -26,7 +26,7 @@ public final class AccountService {
         b.register(LOGIN, "ChangePassword", AccountService::changePassword);
         b.register(LOGIN, "Login_GetNewMsg", AccountService::newMsg);
         b.register(LOGIN, "GetServerSyncTimeStr", r -> List.of(State.now()));
-        b.register(LOGIN, "GetAttachmentDownloadURL", r -> List.of(r.downloadUrl()));
+        b.register(LOGIN, "GetAttachmentDownloadURL", AccountService::attachmentUrl);
         b.register(UPDATE, "GetRMAPKVersion", r -> List.of(String.valueOf(r.state().getAppVersion())),
                 "GetCRMAPKVersionResult");
         b.register(UPDATE, "GetRMAPKUpdateURL", AccountService::apkUrl, "GetCRMAPKUpdateURLResult");
@@ -102,6 +102,11 @@ public final class AccountService {
     /** The number of notices the user has not read (≥0). */
     static List<String> newMsg(Backend.Request r) throws Exception {
         return List.of(String.valueOf(r.state().unreadNotices(r.session().UserName)));
+    }
+
+    /** The URL prefix the app appends a GUID to (the Guid parameter, sent empty, is not needed). */
+    public static List<String> attachmentUrl(Backend.Request r) {
+        return List.of(r.downloadUrl());
     }
 
     static List<String> apkUrl(Backend.Request r) {

@@ -76,6 +76,7 @@ public class InitActivity extends BaseHttpActivity {
 				remoteProcessCall.REMOTE = new APIWEBSERVICE().REMOTE_LOGINURL;
 				remoteProcessCall.Method = "GetAttachmentDownloadURL";
 				params.put("Guid", "");
+				remoteProcessCall.Params = params;
 				break;
 			default:
 				break;

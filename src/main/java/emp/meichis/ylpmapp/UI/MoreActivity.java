@@ -145,7 +145,7 @@ public class MoreActivity extends BaseActivity {
 					@Override
 					public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
 						removeDialog(2);
-						if (errcode == DONERESULT.ERRORCODE.SUCCESS) {
+						if (obj != null) { // failures arrive as non-SUCCESS with the code in obj
 							int rerultCode = Integer.parseInt(obj.toString());
 							switch (rerultCode) {
 							case 1: // 注销成功
