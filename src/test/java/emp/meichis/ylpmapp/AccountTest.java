@@ -32,7 +32,7 @@ public class AccountTest extends AppTest {
         assertEquals("rm01", backend.state().session(prefs.getStringValue("AuthKey")).UserName);
         assertEquals(101, ((UserInfo) prefs.GetObjectValue("UserInfo")).getClientID());
         MainTabActivity tabs = launch(main);
-        Activity home = tabs.getLocalActivityManager().getCurrentActivity();
+        Activity home = tab(tabs, null);
         assertTrue(home instanceof MainInfoActivity);
         assertEquals(backend.state().client(101).getFullName(), text(home, R.id.rtName));
     }
@@ -75,7 +75,7 @@ public class AccountTest extends AppTest {
     static MoreActivity moreTab(AppTest t, String user, String password) throws Exception {
         MainTabActivity tabs = t.launch(t.login(user, password));
         t.click(tabs, R.id.btnMore);
-        return (MoreActivity) tabs.getLocalActivityManager().getActivity("tab4");
+        return t.tab(tabs, "tab4");
     }
 
     private MoreActivity moreTab(String user, String password) throws Exception {

@@ -5,21 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -245,16 +241,6 @@ public class MemberTest extends AppTest {
     }
 
     // ---------- helpers ----------
-
-    /**
-     * The screen of a host's tab. Robolectric's TabHost records the tabs but starts none of their
-     * activities, so the tab's own intent is started here.
-     */
-    private <T extends Activity> T tab(Activity host, String tag) throws Exception {
-        TabHost tabs = host.findViewById(R.id.rsmTabHost);
-        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(tabs).getSpecByTag(tag));
-        return launch(spec.getContentAsIntent());
-    }
 
     /** Clicks a home-screen button that opens the find screen as tab 0 of a new MainTab. */
     private MB_FindBaseActivity findScreen(MainTabActivity main, int button) throws Exception {

@@ -30,22 +30,19 @@ public class NoticeTest extends AppTest {
     private static final int RED = 0xffff0000;
     private static final int BLACK = 0xff000000;
 
-    /**
-     * Taps the host's radio button and starts the content intent of the tab it selects (the
-     * host's TabHost is Robolectric's, which records the tabs but starts no child activity).
-     */
+    /** Taps the host's radio button and returns the activity of the tab it selects. */
     private <T extends Activity> T tab(MainTabActivity main, int button, String tag) throws Exception {
         click(main, button);
         assertEquals(tag, main.tabHost.getCurrentTabTag());
-        return launch(shadowOf(shadowOf(main.tabHost).getCurrentTabSpec()).getContentAsIntent());
+        return tab(main, tag);
     }
 
-    /** Opens the host's home tab and waits until that has replaced the app's notice list. */
-    private Activity home(MainTabActivity main) throws Exception {
+    /** Launches the host and waits until its home tab has replaced the app's notice list. */
+    private MainTabActivity launchHome(Intent mainIntent) throws Exception {
         List<?> before = MCApplication.getInstance().noticelist;
-        Activity home = tab(main, R.id.btnMain, "tab0");
+        MainTabActivity main = launch(mainIntent);
         waitUntil("the notice list", () -> MCApplication.getInstance().noticelist != before);
-        return home;
+        return main;
     }
 
     /** The home tab's unread line, or "" when it is hidden. */
@@ -67,8 +64,8 @@ public class NoticeTest extends AppTest {
     @Test
     public void unreadNoticesAreCountedShownInRedAndMarkedReadForThisUserWhenOpened() throws Exception {
         Intent mainIntent = login("rm01", "123456");
-        MainTabActivity main = launch(mainIntent);
-        assertEquals("您有2条公告未读", unreadLine(home(main)));
+        MainTabActivity main = launchHome(mainIntent);
+        assertEquals("您有2条公告未读", unreadLine(tab(main, "tab0")));
 
         NT_NoticeListBaseHttpActivity list = tab(main, R.id.btnRT, "tab3");
         ListView lv = list.findViewById(R.id.lv_notice);
@@ -83,17 +80,17 @@ public class NoticeTest extends AppTest {
         assertEquals(List.of("会员积分兑礼活动 black", "新品上市：成长配方奶粉 3段 red", "系统维护通知 black"), rows(lv));
 
         // A new home screen asks the server again; another user still has all three unread.
-        assertEquals("您有1条公告未读", unreadLine(home(launch(mainIntent))));
+        assertEquals("您有1条公告未读", unreadLine(tab(launchHome(mainIntent), "tab0")));
         assertFalse(backend.state().hasRead("rm02", 3));
-        assertEquals("您有3条公告未读", unreadLine(home(launch(login("rm02", "654321")))));
+        assertEquals("您有3条公告未读", unreadLine(tab(launchHome(login("rm02", "654321")), "tab0")));
     }
 
     @Test
     public void noUnreadLineWhenEveryNoticeIsRead() throws Exception {
         for (int id = 1; id <= 3; id++)
             backend.state().markRead("rm01", id);
-        MainTabActivity main = launch(login("rm01", "123456"));
-        assertEquals("", unreadLine(home(main)));
+        MainTabActivity main = launchHome(login("rm01", "123456"));
+        assertEquals("", unreadLine(tab(main, "tab0")));
         NT_NoticeListBaseHttpActivity list = tab(main, R.id.btnRT, "tab3");
         for (String row : rows(list.findViewById(R.id.lv_notice)))
             assertFalse(row, row.endsWith(" red"));

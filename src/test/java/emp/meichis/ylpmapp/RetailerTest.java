@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -113,15 +112,6 @@ public class RetailerTest extends AppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /**
-     * Starts the activity of a MainTabActivity's tab (the current one when tag is null) from the
-     * intent the host gave that tab: Robolectric's TabHost keeps the intents but starts nothing.
-     */
-    private <T extends Activity> T tab(MainTabActivity host, String tag) throws Exception {
-        ShadowTabHost tabs = shadowOf(host.tabHost);
-        return launch(shadowOf(tag == null ? tabs.getCurrentTabSpec() : tabs.getSpecByTag(tag)).getContentAsIntent());
     }
 
     /** Logs in as rm01 and opens 门店管理 as the user does: btnProduct opens a host on tab 2. */

@@ -73,7 +73,7 @@ public class StartApp extends AppTest {
         System.out.println("Showing: " + shown.getClass().getName());
         texts(shown).forEach(t -> System.out.println("  " + t));
         if (shown instanceof ActivityGroup) {
-            Activity tab = ((ActivityGroup) shown).getLocalActivityManager().getCurrentActivity();
+            Activity tab = tab(shown, null);
             if (tab != null) {
                 System.out.println("Current tab: " + tab.getClass().getName());
                 texts(tab).forEach(t -> System.out.println("  " + t));

@@ -251,10 +251,7 @@ public class StockTest extends AppTest {
 
     // ---------- helpers ----------
 
-    /**
-     * Logs rm01 in and opens 门店管理 as the user does: btnProduct opens a host on tab 2. Robolectric's
-     * TabHost starts no tab content, so the tab's own intent is launched.
-     */
+    /** Logs rm01 in and opens 门店管理 as the user does: btnProduct opens a host on tab 2. */
     private Activity productManage() throws Exception {
         Activity main = launch(login("rm01", "123456"));
         picturesFromBackend();
@@ -262,7 +259,7 @@ public class StockTest extends AppTest {
         Activity host = launch(nextStarted(main));
         TabHost tabs = host.findViewById(R.id.rsmTabHost);
         assertEquals("tab2", tabs.getCurrentTabTag());
-        return launch(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+        return tab(host, null);
     }
 
     /** Sets the download address as InitActivity does at start-up from GetAttachmentDownloadURL. */
