@@ -115,7 +115,7 @@ public final class Backend {
         VerifyService.register(this);
         // Further domains register the same way, one line each, e.g.:
         // MemberService.register(this);
-        // PointsService.register(this);
+        PointsService.register(this);
         // StockService.register(this);
         // RetailerService.register(this);
     }

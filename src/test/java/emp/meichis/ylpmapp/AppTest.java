@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,9 +31,11 @@ import emp.meichis.ylrmapp.R;
 
 /**
  * Base of the job tests: a fresh back-end stand-in per test on a free port, the phone set to one
- * the stand-in registers, and helpers that run the loopers while the app talks to it.
+ * the stand-in registers, and helpers that run the loopers while the app talks to it. The tab
+ * screens host their tab activities as on a device (see {@link TabHosting}).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHosting.RealTabHost.class, TabHosting.RealTabSpec.class, TabHosting.NoSdkSandbox.class})
 public abstract class AppTest {
     protected static final String PHONE = "866123040000011";
     protected Backend backend;

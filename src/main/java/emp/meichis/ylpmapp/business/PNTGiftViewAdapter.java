@@ -133,8 +133,10 @@ public class PNTGiftViewAdapter extends BaseAdapter
 				if (bitmap == null)
 				{
 					bitmap= Tools.decodeFile(saveFile, 4);
-					// Appended at the end of the list, not stored at this position.
-					listbitmap.add(bitmap);
+					// Stored at this position; the list is padded with nulls up to it.
+					while (listbitmap.size() <= position)
+						listbitmap.add(null);
+					listbitmap.set(position, bitmap);
 				}
 				holder.iv_giftpic.setImageBitmap(bitmap);
 			}

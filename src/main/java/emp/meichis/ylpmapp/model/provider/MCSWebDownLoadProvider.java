@@ -148,12 +148,9 @@ public class MCSWebDownLoadProvider {
 								.getStatusCode()) {
 							WebServiceReturn wsr = new WebServiceReturn();
 							HttpEntity entity = response.getEntity();
-							// The name is the GUID plus the extension, and "jpg" in any case
-							// becomes "JPEG". For example, GUID "abc" with extension "JPG" gives
-							// "abc.JPEG".
-							String filename = matt.getGUID() + "."
-									+ ("jpg".equals(matt.getExtName().toLowerCase()) ? "JPEG"
-											: matt.getExtName());
+							// The name is the GUID plus the extension, the name the readers look
+							// for: GUID "abc" with extension "jpg" gives "abc.jpg".
+							String filename = matt.getGUID() + "." + matt.getExtName();
 							String dir = rpcObj.Dir;
 							File filepath  = new File(dir);
 							if(!filepath.exists())
