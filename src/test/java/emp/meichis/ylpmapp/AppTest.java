@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.LocalActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -92,6 +94,13 @@ public abstract class AppTest {
 
     protected <T extends Activity> T launch(Class<T> cls) {
         return Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
+    }
+
+    /** The activity a tab host shows in its tab; the current tab's when tag is null. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T tab(Activity host, String tag) {
+        LocalActivityManager tabs = ((ActivityGroup) host).getLocalActivityManager();
+        return (T) (tag == null ? tabs.getCurrentActivity() : tabs.getActivity(tag));
     }
 
     protected void type(Activity a, int id, String text) {

@@ -92,7 +92,7 @@ public class PointsTest extends AppTest {
     public void pointsChangeListBetweenPickedDates() throws Exception {
         MB_MemberTabActivity host = memberHost(1, 0);
         click(host, R.id.bt_Exchangedetail);
-        PointsChangeListBaseActivity list = current(host);
+        PointsChangeListBaseActivity list = tab(host, null);
         pickDate(list.findViewById(R.id.ev_BeginDate), LocalDate.now().minusDays(25));
         click(list, R.id.bt_Search);
         String d25 = LocalDate.now().minusDays(25).toString(), d20 = LocalDate.now().minusDays(20).toString();
@@ -173,7 +173,7 @@ public class PointsTest extends AppTest {
         MainTabActivity main = launch(login("rm01", "123456"));
         click(main, R.id.btnProduct);
         MainTabActivity products = launch(nextStarted(main));
-        Activity manage = products.getLocalActivityManager().getActivity("tab2");
+        Activity manage = tab(products, "tab2");
         click(manage, R.id.bt_sellout);
         CM_SellOutListActivity sellouts = launch(nextStarted(manage));
         pickDate(sellouts.findViewById(R.id.ev_BeginDate), LocalDate.now().minusDays(25));
@@ -244,7 +244,7 @@ public class PointsTest extends AppTest {
     public void changeListWithoutDateAsksForOne() throws Exception {
         MB_MemberTabActivity host = memberHost(1, 0);
         click(host, R.id.bt_Exchangedetail);
-        PointsChangeListBaseActivity list = current(host);
+        PointsChangeListBaseActivity list = tab(host, null);
         type(list, R.id.ev_EndDate, "");
         click(list, R.id.bt_Search);
         assertTrue(ShadowToast.showedToast("请选择查询时间"));
@@ -368,12 +368,7 @@ public class PointsTest extends AppTest {
 
     /** The member tab that Mcode opens (6 exchange, 7 charge, 8 sales return). */
     private <T extends Activity> T memberTab(int memberId, int mcode) throws Exception {
-        return current(memberHost(memberId, mcode));
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T current(MB_MemberTabActivity host) {
-        return (T) host.getLocalActivityManager().getActivity(host.tabHost.getCurrentTabTag());
+        return tab(memberHost(memberId, mcode), null);
     }
 
     /** A screen nothing starts, opened directly for the stored member. */
@@ -394,7 +389,7 @@ public class PointsTest extends AppTest {
 
     /** Taps the scan button, reads the code with the scanner stand-in and hands its result back. */
     private void scan(Activity caller, int button, String code) throws Exception {
-        shadowOf(caller).setCurrentFocus(caller.findViewById(R.id.ev_productcode));
+        shadowOf(caller).setCurrentFocus(caller.findViewById(R.id.ev_productcode)); // as on a device
         click(caller, button);
         Intent request = shadowOf(caller).getNextStartedActivity();
         Activity scanner = launch(request);
