@@ -116,7 +116,7 @@ public final class Backend {
         MemberService.register(this);
         NoticeService.register(this);
         MiscService.register(this);
-        // PointsService.register(this);
+        PointsService.register(this);
         StockService.register(this);
         RetailerService.register(this);
     }
