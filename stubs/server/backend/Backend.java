@@ -4,6 +4,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -95,6 +97,8 @@ public final class Backend {
     private final int requestedPort;
     private HttpServer server;
     private ExecutorService executor;
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile long lastCall;
     /** Prints one line per call when true (the main program sets it; -Dbackend.log=true too). */
     public volatile boolean log = Boolean.getBoolean("backend.log");
 
@@ -165,8 +169,8 @@ public final class Backend {
         if (server != null)
             return this;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
-        server.createContext("/RMIF2/", this::serveSoap);
-        server.createContext(DOWNLOAD_PATH, this::serveDownload);
+        server.createContext("/RMIF2/", tracked(this::serveSoap));
+        server.createContext(DOWNLOAD_PATH, tracked(this::serveDownload));
         server.createContext("/", ex -> plain(ex, 404, "not found: " + ex.getRequestURI().getPath()));
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
@@ -176,6 +180,23 @@ public final class Backend {
         server.setExecutor(executor);
         server.start();
         return this;
+    }
+
+    private HttpHandler tracked(HttpHandler handler) {
+        return ex -> {
+            busy.incrementAndGet();
+            try {
+                handler.handle(ex);
+            } finally {
+                lastCall = System.currentTimeMillis();
+                busy.decrementAndGet();
+            }
+        };
+    }
+
+    /** True when no call is being served and none has ended in the last {@code ms} milliseconds. */
+    public boolean quiet(long ms) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastCall > ms;
     }
 
     public synchronized void stop() {

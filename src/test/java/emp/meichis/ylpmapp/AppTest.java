@@ -24,11 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.Backend;
 import emp.meichis.ylpmapp.UI.LoginBaseActivity;
 import emp.meichis.ylpmapp.UI.MainTabActivity;
+import emp.meichis.ylpmapp.common.DONERESULT;
 import emp.meichis.ylpmapp.common.SharePreferenceUtil;
+import emp.meichis.ylpmapp.common.UICallback;
 import emp.meichis.ylrmapp.R;
 
 /**
@@ -55,6 +58,8 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // The calls this test's screens made are answered, and their replies handled, in this test.
+        waitUntil("the app's calls to end", () -> backend.quiet(300));
         backend.stop();
     }
 
@@ -94,6 +99,32 @@ public abstract class AppTest {
 
     protected <T extends Activity> T launch(Class<T> cls) {
         return Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
+    }
+
+    /** What a Manager call handed to its UICallback. */
+    protected static final class Result {
+        public volatile boolean done;
+        public volatile DONERESULT.ERRORCODE code;
+        public volatile Object obj;
+    }
+
+    /** Makes a Manager call with a UICallback, as a screen would, and waits for its result. */
+    protected Result call(Consumer<UICallback> call) {
+        Result r = new Result();
+        call.accept(new UICallback() {
+            @Override
+            public void execute(DONERESULT.ERRORCODE code, Object obj) {
+                r.code = code;
+                r.obj = obj;
+                r.done = true;
+            }
+
+            @Override
+            public void onDownloadSize(int size) {
+            }
+        });
+        waitUntil("the callback", () -> r.done);
+        return r;
     }
 
     /** The activity a tab host shows in its tab; the current tab's when tag is null. */

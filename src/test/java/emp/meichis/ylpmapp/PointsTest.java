@@ -51,8 +51,6 @@ import emp.meichis.ylpmapp.UI.MainTabActivity;
 import emp.meichis.ylpmapp.UI.PointsChangeListBaseActivity;
 import emp.meichis.ylpmapp.UI.PointsChargeBaseActivity;
 import emp.meichis.ylpmapp.business.Manager;
-import emp.meichis.ylpmapp.common.DONERESULT;
-import emp.meichis.ylpmapp.common.UICallback;
 import emp.meichis.ylpmapp.dialog.ImageDialog;
 import emp.meichis.ylpmapp.entity.Attachment;
 import emp.meichis.ylpmapp.entity.Member;
@@ -565,18 +563,7 @@ public class PointsTest extends AppTest {
 
     /** Manager.ExchangeCoupon (no screen calls it): "errcode message". */
     private String exchangeCoupon(String mobile, String coupon, String gift) {
-        String[] out = new String[1];
-        Manager.getInstatince().ExchangeCoupon(prefs.getStringValue("AuthKey"), mobile, coupon, gift, new UICallback() {
-            @Override
-            public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
-                out[0] = errcode + " " + obj;
-            }
-
-            @Override
-            public void onDownloadSize(int size) {
-            }
-        });
-        waitUntil("the coupon reply", () -> out[0] != null);
-        return out[0];
+        Result r = call(cb -> Manager.getInstatince().ExchangeCoupon(prefs.getStringValue("AuthKey"), mobile, coupon, gift, cb));
+        return r.code + " " + r.obj;
     }
 }

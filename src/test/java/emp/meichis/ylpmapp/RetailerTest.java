@@ -59,7 +59,6 @@ import emp.meichis.ylpmapp.UI.MyAccountChangeListActivity;
 import emp.meichis.ylpmapp.UI.ProductManageBaseActivity;
 import emp.meichis.ylpmapp.business.Manager;
 import emp.meichis.ylpmapp.common.DONERESULT;
-import emp.meichis.ylpmapp.common.UICallback;
 import emp.meichis.ylpmapp.entity.Attachment;
 import emp.meichis.ylpmapp.entity.DicDataItem;
 import emp.meichis.ylpmapp.widget.MCSLineChartView;
@@ -160,22 +159,9 @@ public class RetailerTest extends AppTest {
         return (List<DicDataItem>) f.get(chart);
     }
 
-    /** Calls Manager.SetClientGPS and returns {errcode, value}. */
-    private Object[] setGps(int client, Double lat, Double lon) {
-        Object[] got = new Object[2];
-        Manager.getInstatince().SetClientGPS(prefs.getStringValue("AuthKey"), client, lat, lon, new UICallback() {
-            @Override
-            public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
-                got[1] = obj;
-                got[0] = errcode;
-            }
-
-            @Override
-            public void onDownloadSize(int size) {
-            }
-        });
-        waitUntil("the SetClientGPS callback", () -> got[0] != null);
-        return got;
+    /** Calls Manager.SetClientGPS as the app would. */
+    private Result setGps(int client, Double lat, Double lon) {
+        return call(cb -> Manager.getInstatince().SetClientGPS(prefs.getStringValue("AuthKey"), client, lat, lon, cb));
     }
 
     private static byte[] jpeg(int w, int h, Color c) throws Exception {
@@ -266,8 +252,7 @@ public class RetailerTest extends AppTest {
     @Test
     public void gpsIsStoredOnTheRetailer() throws Exception {
         login("rm01", "123456");
-        Object[] got = setGps(101, 31.2304, 121.4737);
-        assertEquals(DONERESULT.ERRORCODE.SUCCESS, got[0]);
+        assertEquals(DONERESULT.ERRORCODE.SUCCESS, setGps(101, 31.2304, 121.4737).code);
         assertArrayEquals(new double[] {31.2304, 121.4737}, backend.state().ClientGPS.get(101), 1e-9);
     }
 
@@ -335,11 +320,10 @@ public class RetailerTest extends AppTest {
     @Test
     public void gpsRefusesAMissingPositionAndAnotherStore() throws Exception {
         login("rm01", "123456");
-        Object[] got = setGps(101, null, 121.4737);
-        assertEquals(DONERESULT.ERRORCODE.FAILED, got[0]);
-        assertEquals("-2", got[1].toString());
-        got = setGps(102, 32.0, 118.8);
-        assertEquals("-1", got[1].toString());
+        Result got = setGps(101, null, 121.4737);
+        assertEquals(DONERESULT.ERRORCODE.FAILED, got.code);
+        assertEquals("-2", got.obj.toString());
+        assertEquals("-1", setGps(102, 32.0, 118.8).obj.toString());
         assertNull(backend.state().ClientGPS.get(101));
         assertNull(backend.state().ClientGPS.get(102));
     }

@@ -29,14 +29,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Consumer;
 
 import backend.State;
 import emp.meichis.ylpmapp.UI.SurfaceViewPlayVideo;
 import emp.meichis.ylpmapp.business.Manager;
 import emp.meichis.ylpmapp.common.DATASTRUCTURES;
 import emp.meichis.ylpmapp.common.DONERESULT.ERRORCODE;
-import emp.meichis.ylpmapp.common.UICallback;
 import emp.meichis.ylpmapp.encrypt.AESProvider;
 import emp.meichis.ylpmapp.entity.Attachment;
 import emp.meichis.ylpmapp.entity.Member;
@@ -52,31 +50,6 @@ import emp.meichis.ylrmapp.R;
  */
 public class ServiceCallsTest extends AppTest {
 
-    /** What a Manager call handed to its UICallback. */
-    private static final class Result {
-        volatile boolean done;
-        volatile ERRORCODE code;
-        volatile Object obj;
-    }
-
-    /** Makes the call with a UICallback and waits for its result. */
-    private Result call(Consumer<UICallback> call) {
-        Result r = new Result();
-        call.accept(new UICallback() {
-            @Override
-            public void execute(ERRORCODE code, Object obj) {
-                r.code = code;
-                r.obj = obj;
-                r.done = true;
-            }
-
-            @Override
-            public void onDownloadSize(int size) {
-            }
-        });
-        waitUntil("the callback", () -> r.done);
-        return r;
-    }
 
     /** Manager.Login as the app would make it: off the UI thread (it sleeps 3 s first). */
     private Result managerLogin(String user, String password) {

@@ -124,8 +124,8 @@ public class StockTest extends AppTest {
     @Test
     public void putInListsAndCalls() throws Exception {
         Activity pm = productManage();
-        int id = Integer.parseInt(call(cb -> manager().PutIn_NewPutIn(authKey(), 1011, 0, 2, cb)).toString());
-        Object added = call(cb -> manager().PutIn_BatPutInByCode(authKey(), id, "[\"100400000001\",\"100200000006\"]", 0, "", cb));
+        int id = Integer.parseInt(succeeded(cb -> manager().PutIn_NewPutIn(authKey(), 1011, 0, 2, cb)).toString());
+        Object added = succeeded(cb -> manager().PutIn_BatPutInByCode(authKey(), id, "[\"100400000001\",\"100200000006\"]", 0, "", cb));
         assertEquals("[\"100200000006 已在库存\"]", added.toString());
         assertEquals(1, backend.state().putIn(id).getState());
 
@@ -135,7 +135,7 @@ public class StockTest extends AppTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(backend.state().putIn(id).getUnPutInTime(), rowDate(rows, 0));
 
-        assertEquals("入库成功", call(cb -> manager().PutIn_ConfirmPutIn(authKey(), id, cb)));
+        assertEquals("入库成功", succeeded(cb -> manager().PutIn_ConfirmPutIn(authKey(), id, cb)));
         assertEquals(State.IN_STOCK, backend.state().pieceCode("100400000001").State);
         Inventory_PutInListBaseActivity confirmed = open(pm, R.id.bt_searchinventin);
         AdapterView<?> list = confirmed.findViewById(R.id.list_putin);
@@ -145,8 +145,8 @@ public class StockTest extends AppTest {
         list.performItemClick(null, 0, 0);
         assertEquals(List.of(P2, "0箱1罐"), dialogRow(0));
 
-        int other = Integer.parseInt(call(cb -> manager().PutIn_NewPutIn(authKey(), 1011, 0, 2, cb)).toString());
-        assertEquals(1, call(cb -> manager().PutIn_CancelPutIn(authKey(), other, cb)));
+        int other = Integer.parseInt(succeeded(cb -> manager().PutIn_NewPutIn(authKey(), 1011, 0, 2, cb)).toString());
+        assertEquals(1, succeeded(cb -> manager().PutIn_CancelPutIn(authKey(), other, cb)));
         assertNull(backend.state().putIn(other));
         launchPutInList(1);
         waitUntil("nothing unconfirmed", () -> "未获取到记录".equals(ShadowToast.getTextOfLatestToast()));
@@ -230,22 +230,22 @@ public class StockTest extends AppTest {
     public void putInRules() throws Exception {
         productManage();
         // Another store's warehouse: refused (≤0 is a failure).
-        Object[] refused = result(cb -> manager().PutIn_NewPutIn(authKey(), 1021, 0, 2, cb));
-        assertEquals(DONERESULT.ERRORCODE.FAILED, refused[0]);
-        int id = Integer.parseInt(call(cb -> manager().PutIn_NewPutIn(authKey(), 1011, 0, 2, cb)).toString());
-        Object added = call(cb -> manager().PutIn_BatPutInByCode(authKey(), id,
+        Result refused = call(cb -> manager().PutIn_NewPutIn(authKey(), 1021, 0, 2, cb));
+        assertEquals(DONERESULT.ERRORCODE.FAILED, refused.code);
+        int id = Integer.parseInt(succeeded(cb -> manager().PutIn_NewPutIn(authKey(), 1011, 0, 2, cb)).toString());
+        Object added = succeeded(cb -> manager().PutIn_BatPutInByCode(authKey(), id,
                 "[\"200200000001\",\"100300000001\",\"100100000001\",\"100100000003\",\"x\"]", 1, "", cb));
         assertEquals("[\"200200000001 非本店产品\",\"100300000001 已售出\",\"100100000003 产品不符\",\"x 产品码无效\"]",
                 added.toString());
         // The delivery code held by the put-in is signed in by confirming it.
-        call(cb -> manager().PutIn_ConfirmPutIn(authKey(), id, cb));
+        succeeded(cb -> manager().PutIn_ConfirmPutIn(authKey(), id, cb));
         assertEquals(State.IN_STOCK, backend.state().pieceCode("100100000001").State);
         assertEquals(1, backend.state().delivery(1).getItems().get(0).getSignInQuantity());
         // A confirmed put-in can be neither cancelled nor filled again.
         assertEquals(DONERESULT.ERRORCODE.FAILED_LOGIN_GETNEWMSG,
-                result(cb -> manager().PutIn_CancelPutIn(authKey(), id, cb))[0]);
+                call(cb -> manager().PutIn_CancelPutIn(authKey(), id, cb)).code);
         assertEquals(2, backend.state().putIn(id).getState());
-        call(cb -> manager().PutIn_BatPutInByCode(authKey(), id, "[\"100100000002\"]", 0, "", cb));
+        succeeded(cb -> manager().PutIn_BatPutInByCode(authKey(), id, "[\"100100000002\"]", 0, "", cb));
         assertEquals(0, backend.state().pieceCode("100100000002").PutIn);
     }
 
@@ -343,29 +343,11 @@ public class StockTest extends AppTest {
         return prefs.getStringValue("AuthKey");
     }
 
-    /** Runs a Manager call and returns [errcode, value] once its callback has run. */
-    private Object[] result(Consumer<UICallback> call) {
-        Object[] out = new Object[2];
-        call.accept(new UICallback() {
-            @Override
-            public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
-                out[0] = errcode;
-                out[1] = obj;
-            }
-
-            @Override
-            public void onDownloadSize(int size) {
-            }
-        });
-        waitUntil("callback", () -> out[0] != null);
-        return out;
-    }
-
     /** The value of a Manager call that must succeed. */
-    private Object call(Consumer<UICallback> call) {
-        Object[] r = result(call);
-        assertEquals(DONERESULT.ERRORCODE.SUCCESS, r[0]);
-        assertNotNull(r[1]);
-        return r[1];
+    private Object succeeded(Consumer<UICallback> manager) {
+        Result r = call(manager);
+        assertEquals(DONERESULT.ERRORCODE.SUCCESS, r.code);
+        assertNotNull(r.obj);
+        return r.obj;
     }
 }
