@@ -155,11 +155,7 @@ public class StockTest extends AppTest {
     @Test
     public void inventoryListsStockIncludingSignedIn() throws Exception {
         Activity pm = productManage();
-        Inventory_PutInBaseActivity signIn = openDelivery(pm, 1);
-        type(signIn, R.id.ev_productcode, "100100000001");
-        click(signIn, R.id.bt_AddCode);
-        click(signIn, R.id.bt_submitproduct);
-        waitUntil("signed in", () -> "成功签收数量:1".equals(ShadowToast.getTextOfLatestToast()));
+        signInOne(pm, "100100000001");
 
         Activity search = open(pm, R.id.bt_invent);
         AdapterView<?> list = search.findViewById(R.id.list_inventory);
@@ -199,11 +195,7 @@ public class StockTest extends AppTest {
     @Test
     public void signInRefusesCodesWithTheirReasons() throws Exception {
         Activity pm = productManage();
-        Inventory_PutInBaseActivity first = openDelivery(pm, 1);
-        type(first, R.id.ev_productcode, "100100000001");
-        click(first, R.id.bt_AddCode);
-        click(first, R.id.bt_submitproduct);
-        waitUntil("signed in", () -> "成功签收数量:1".equals(ShadowToast.getTextOfLatestToast()));
+        signInOne(pm, "100100000001");
 
         Inventory_PutInBaseActivity second = openDelivery(pm, 1);
         for (String code : List.of("100100000001", "200100000001", "100200000001", "123", "100100000002")) {
@@ -250,6 +242,15 @@ public class StockTest extends AppTest {
     }
 
     // ---------- helpers ----------
+
+    /** Signs one code of delivery 1 in through its sign-in screen. */
+    private void signInOne(Activity pm, String code) throws Exception {
+        Inventory_PutInBaseActivity signIn = openDelivery(pm, 1);
+        type(signIn, R.id.ev_productcode, code);
+        click(signIn, R.id.bt_AddCode);
+        click(signIn, R.id.bt_submitproduct);
+        waitUntil("signed in", () -> "成功签收数量:1".equals(ShadowToast.getTextOfLatestToast()));
+    }
 
     /** Logs rm01 in and opens 门店管理 as the user does: btnProduct opens a host on tab 2. */
     private Activity productManage() throws Exception {
