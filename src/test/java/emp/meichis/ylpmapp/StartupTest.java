@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,9 +36,11 @@ import emp.meichis.ylrmapp.R;
 /** Start-up (InitActivity), the heartbeat (MCApplication) and the app update (at start, in More). */
 public class StartupTest extends AppTest {
 
-    /** InitActivity as the launcher starts it. */
+    /** InitActivity as the launcher starts it, showing its layout. */
     private InitActivity start() throws Exception {
-        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        InitActivity init = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertTrue(((ViewGroup) init.findViewById(android.R.id.content)).getChildCount() > 0);
+        return init;
     }
 
     private String startedClass(Activity from) {
