@@ -65,13 +65,19 @@ public final class PointsService {
 
     // ---------- points charge ----------
 
+    /** The member the call names, for a known session; -2 when there is none. */
+    private static Member member(Backend.Request r) throws Exception {
+        r.session();
+        Member m = r.state().member(r.num("MemberID", 0));
+        if (m == null)
+            throw new Backend.Reply("-2");
+        return m;
+    }
+
     /** Charges each distinct code of the comma-joined list; writes one sheet with a row per code. */
     static List<String> sellOut(Backend.Request r) throws Exception {
-        r.session();
         State s = r.state();
-        Member m = s.member(r.num("MemberID", 0));
-        if (m == null)
-            return List.of("-2");
+        Member m = member(r);
         Set<String> codes = new LinkedHashSet<>();
         for (String c : (r.str("PieceCodes") == null ? "" : r.str("PieceCodes")).split(","))
             if (!c.trim().isEmpty())
@@ -209,11 +215,8 @@ public final class PointsService {
 
     /** Exchanges the piece code for its product's PNTPoints. */
     static List<String> exchangeGift(Backend.Request r) throws Exception {
-        r.session();
         State s = r.state();
-        Member m = s.member(r.num("MemberID", 0));
-        if (m == null)
-            return List.of("-2");
+        Member m = member(r);
         int client = r.num("ClientID", r.clientId());
         State.PieceCode pc = s.pieceCode(r.str("PieceCode"));
         Product p = pc == null ? null : s.product(pc.Product);
@@ -248,11 +251,8 @@ public final class PointsService {
 
     /** Deducts the given points (float text) from the member. */
     static List<String> exchangePoints(Backend.Request r) throws Exception {
-        r.session();
         State s = r.state();
-        Member m = s.member(r.num("MemberID", 0));
-        if (m == null)
-            return List.of("-2");
+        Member m = member(r);
         float points;
         try {
             points = r.flt("Points");
