@@ -186,6 +186,10 @@ public final class Backend {
         return ex -> {
             busy.incrementAndGet();
             try {
+                // The server closes a connection the client asked to close; saying so keeps the
+                // client from putting it back in its keep-alive cache for the next call.
+                if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection")))
+                    ex.getResponseHeaders().set("Connection", "close");
                 handler.handle(ex);
             } finally {
                 lastCall = System.currentTimeMillis();
