@@ -1,5 +1,6 @@
 package emp.meichis.ylpmapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import java.util.function.Consumer;
 import backend.Backend;
 import emp.meichis.ylpmapp.UI.LoginBaseActivity;
 import emp.meichis.ylpmapp.UI.MainTabActivity;
+import emp.meichis.ylpmapp.UI.ProductManageBaseActivity;
 import emp.meichis.ylpmapp.common.DONERESULT;
 import emp.meichis.ylpmapp.common.SharePreferenceUtil;
 import emp.meichis.ylpmapp.common.UICallback;
@@ -158,5 +161,15 @@ public abstract class AppTest {
         if (!MainTabActivity.class.getName().equals(main.getComponent().getClassName()))
             fail("login opened " + main.getComponent());
         return main;
+    }
+
+    /** Logs rm01 in and opens 门店管理 as the user does: btnProduct opens a host on tab 2. */
+    protected ProductManageBaseActivity productManage() throws Exception {
+        Activity main = launch(login("rm01", "123456"));
+        click(main, R.id.btnProduct);
+        Activity host = launch(nextStarted(main));
+        TabHost tabs = host.findViewById(R.id.rsmTabHost);
+        assertEquals("tab2", tabs.getCurrentTabTag());
+        return tab(host, null);
     }
 }

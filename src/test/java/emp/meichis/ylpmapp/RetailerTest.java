@@ -56,7 +56,6 @@ import emp.meichis.ylpmapp.UI.MainInfoActivity;
 import emp.meichis.ylpmapp.UI.MainTabActivity;
 import emp.meichis.ylpmapp.UI.MyAccountActivity;
 import emp.meichis.ylpmapp.UI.MyAccountChangeListActivity;
-import emp.meichis.ylpmapp.UI.ProductManageBaseActivity;
 import emp.meichis.ylpmapp.business.Manager;
 import emp.meichis.ylpmapp.common.DONERESULT;
 import emp.meichis.ylpmapp.entity.Attachment;
@@ -111,13 +110,6 @@ public class RetailerTest extends AppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** Logs in as rm01 and opens 门店管理 as the user does: btnProduct opens a host on tab 2. */
-    private ProductManageBaseActivity productManage() throws Exception {
-        MainTabActivity home = launch(login("rm01", "123456"));
-        click(home, R.id.btnProduct);
-        return tab(launch(nextStarted(home)), null);
     }
 
     /** Clicks the button and returns the intent of the screen it starts. */

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -50,6 +49,8 @@ public class StockTest extends AppTest {
     public void storage() {
         // The phone has a memory card: the picture cache lives there (R.string.HDImagePath).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The download address, as InitActivity sets it at start-up from GetAttachmentDownloadURL.
+        MCApplication.getInstance().DownPath = backend.downloadUrl();
     }
 
     // ---------- jobs ----------
@@ -75,7 +76,6 @@ public class StockTest extends AppTest {
     @Test
     public void productListOpensProductInfo() throws Exception {
         login("rm01", "123456");
-        picturesFromBackend();
         ProductListBaseHttpActivity list = launch(ProductListBaseHttpActivity.class);
         AdapterView<?> grid = list.findViewById(R.id.gridview);
         waitUntil("grid filled", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
@@ -250,22 +250,6 @@ public class StockTest extends AppTest {
         click(signIn, R.id.bt_AddCode);
         click(signIn, R.id.bt_submitproduct);
         waitUntil("signed in", () -> "成功签收数量:1".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Logs rm01 in and opens 门店管理 as the user does: btnProduct opens a host on tab 2. */
-    private Activity productManage() throws Exception {
-        Activity main = launch(login("rm01", "123456"));
-        picturesFromBackend();
-        click(main, R.id.btnProduct);
-        Activity host = launch(nextStarted(main));
-        TabHost tabs = host.findViewById(R.id.rsmTabHost);
-        assertEquals("tab2", tabs.getCurrentTabTag());
-        return tab(host, null);
-    }
-
-    /** Sets the download address as InitActivity does at start-up from GetAttachmentDownloadURL. */
-    private void picturesFromBackend() {
-        MCApplication.getInstance().DownPath = backend.downloadUrl();
     }
 
     private File pictureDir() {
