@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -61,6 +62,9 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // MCApplication's heartbeat thread outlives the test and reads the saved AuthKey on each
+        // tick (every 120 s); cleared, its ticks in later tests send nothing.
+        prefs.setStringValue("AuthKey", "");
         // The calls this test's screens made are answered, and their replies handled, in this test.
         waitUntil("the app's calls to end", () -> backend.quiet(300));
         backend.stop();
@@ -149,6 +153,17 @@ public abstract class AppTest {
 
     protected String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Presses a 获取验证码 button and waits until the app has handled this send's reply: an earlier
+     * send's message does not count, so the app holds the new VerifyID and the stand-in the new code.
+     */
+    protected void askForCode(View button) {
+        int toasts = ShadowToast.shownToastCount();
+        button.performClick();
+        waitUntil("the SMS", () -> ShadowToast.shownToastCount() > toasts
+                && "短信已发送，请查收!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Logs in through the login screen and returns the MainTabActivity intent it starts. */

@@ -300,10 +300,7 @@ public class MemberTest extends AppTest {
 
     /** Presses 获取验证码 and returns the code the stand-in texted to the mobile. */
     private String sendCode(MB_MemberDetailActivity form, String mobile) {
-        int toasts = ShadowToast.shownToastCount();
-        click(form, R.id.getChecksumBtn);
-        waitUntil("the SMS", () -> ShadowToast.shownToastCount() > toasts
-                && "短信已发送，请查收!".equals(ShadowToast.getTextOfLatestToast()));
+        askForCode(form.findViewById(R.id.getChecksumBtn));
         return backend.lastCode(mobile);
     }
 

@@ -408,8 +408,7 @@ public class PointsTest extends AppTest {
     private Dialog verifyDialog(String mobile) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(mobile, ((TextView) d.findViewById(R.id.phoneNumET)).getText().toString());
-        d.findViewById(R.id.getChecksumBtn).performClick();
-        waitToast("短信已发送，请查收!");
+        askForCode(d.findViewById(R.id.getChecksumBtn));
         return d;
     }
 
