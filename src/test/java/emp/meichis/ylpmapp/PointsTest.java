@@ -164,6 +164,17 @@ public class PointsTest extends AppTest {
         waitUntil("the new balance", () -> text(ret, R.id.tv_memberpoints).equals("195分"));
         assertEquals(State.RETURNED, backend.state().pieceCode("100300000001").State);
         assertEquals(195f, backend.state().pointsBalance(1), 0);
+
+        // a balance of 0 after the return is shown too: rm02 returns 李强's only purchase
+        login("rm02", "654321");
+        prefs.setObjectValue("Member", backend.state().member(3));
+        MB_MemberSalesReturnActivity last = tab(launch(new Intent(app, MB_MemberTabActivity.class).putExtra("Mcode", 8)), null);
+        assertEquals("20分", text(last, R.id.tv_memberpoints));
+        type(last, R.id.ev_productcode, "200300000001");
+        click(last, R.id.bt_sumibt);
+        verifyBySms("13900000003");
+        waitUntil("the balance of 0", () -> text(last, R.id.tv_memberpoints).equals("0分"));
+        assertEquals(0f, backend.state().pointsBalance(3), 0);
     }
 
     @Test

@@ -301,9 +301,9 @@ public class MB_MemberSalesReturnActivity extends BaseHttpActivity {
                     break;
                 case TYPE_GETMEMBERPOINTSBALANCE:
                     // The balance may come back with decimals and is truncated, e.g. "123.7" shows
-                    // as 123. A result of 0 or less leaves the previous value on screen.
+                    // as 123. A negative result leaves the previous value on screen.
                     result = (int) Float.parseFloat(soapObject.getProperty(0).toString());
-                    if (result > 0) {
+                    if (result >= 0) {
                         tv_memberpoints.setText(String.valueOf(String.valueOf(result)) + "分");
                     }
                     break;
