@@ -209,14 +209,12 @@ public class PointsTest extends AppTest {
         waitUntil("the grid", () -> first.getChildCount() > 0);
         assertEquals("儿童保温杯 350ml\n350ml\n所需积分：120.0分",
                 ((TextView) first.getChildAt(0).findViewById(R.id.tv_giftremark)).getText().toString());
-        // the first showing downloads the pictures; the page shows them when it is bound again
-        waitUntil("the page's pictures", () -> saved(R.string.ImagePath, "img-product-4", "img-product-4.png")
-                && saved(R.string.ImagePath, guid(111), giftFiles.get(111)));
+        // the first showing downloads the pictures; each cell shows its own once it arrives
+        waitUntil("the pictures on the page", () -> first.getChildCount() == 12
+                && color(first.getChildAt(0)) == 0xF0AD4E && color(first.getChildAt(11)) == giftColor(111));
         swipe(pages, 1);
         assertEquals(2, ((GridView) pages.getChildAt(1)).getAdapter().getCount());
         swipe(pages, 0);
-        waitUntil("the pictures on the page", () -> first.getChildCount() == 12
-                && color(first.getChildAt(0)) == 0xF0AD4E && color(first.getChildAt(11)) == giftColor(111));
         first.performItemClick(first.getChildAt(0), 0, 0);
         Dialog large = ShadowDialog.getLatestDialog();
         assertTrue(large instanceof ImageDialog);

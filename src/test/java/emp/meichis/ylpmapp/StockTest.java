@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -81,10 +80,10 @@ public class StockTest extends AppTest {
         waitUntil("grid filled", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         View cell = grid.getAdapter().getView(1, null, grid);
         assertEquals(P2, ((TextView) cell.findViewById(R.id.tv_pdtname)).getText().toString());
-        // The grid's download callback leaves the cell alone; the picture shows when it is bound again.
-        waitUntil("picture cached", () -> new File(pictureDir(), "img-product-2.png").exists());
-        View rebound = grid.getAdapter().getView(1, null, grid);
-        assertEquals(0xFF5CB85C, pixel(rebound.findViewById(R.id.iv_pdtview)));
+        // The pictures are downloaded after the first layout; each cell shows its own once it arrives.
+        waitUntil("the cells' pictures", () -> grid.getChildCount() == 4
+                && pixel(grid.getChildAt(1).findViewById(R.id.iv_pdtview)) == 0xFF5CB85C
+                && pixel(grid.getChildAt(3).findViewById(R.id.iv_pdtview)) == 0xFFF0AD4E);
 
         grid.performItemClick(cell, 1, 1);
         CaseProductInfoBaseActivity info = launch(nextStarted(list));
@@ -250,10 +249,6 @@ public class StockTest extends AppTest {
         click(signIn, R.id.bt_AddCode);
         click(signIn, R.id.bt_submitproduct);
         waitUntil("signed in", () -> "成功签收数量:1".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private File pictureDir() {
-        return new File(Environment.getExternalStorageDirectory(), app.getString(R.string.HDImagePath));
     }
 
     @SuppressWarnings("unchecked")

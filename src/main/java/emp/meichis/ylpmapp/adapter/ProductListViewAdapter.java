@@ -64,12 +64,9 @@ public class ProductListViewAdapter extends AdapterBase<Product> {
 						Manager.getInstatince().DownLoadFile(dir, att, new UICallback() {
 							@Override
 							public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
-								// The callback leaves the row untouched; a downloaded picture
-								// appears when this position is bound again and the file exists.
+								// The rows are bound again, so the downloaded picture shows.
 								if (errcode == DONERESULT.ERRORCODE.SUCCESS) {
-									if (obj != null) {
-										new File(obj.toString());
-									}
+									notifyDataSetChanged();
 								}
 							}
 

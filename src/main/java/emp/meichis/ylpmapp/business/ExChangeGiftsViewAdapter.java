@@ -90,7 +90,7 @@ public class ExChangeGiftsViewAdapter extends BaseAdapter {
 	    		String FileName =_m.getGUID()+ "." + _m.getExtName();
 				File saveFile = new File(Dir, FileName);
 				// A cached file is decoded directly. Otherwise it is downloaded into Dir, and the
-				// placeholder stays for this bind.
+				// rows are bound again once it has arrived.
 				if(saveFile.exists()){
 					holder.iv_giftpic.setImageBitmap(Tools.decodeFile(saveFile, 4));
 				}else{
@@ -104,7 +104,7 @@ public class ExChangeGiftsViewAdapter extends BaseAdapter {
 			  			@Override
 			  			public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
 			  				if(errcode == DONERESULT.ERRORCODE.SUCCESS){
-			  					
+			  					notifyDataSetChanged();
 			  				}
 			  			}
 			  		});

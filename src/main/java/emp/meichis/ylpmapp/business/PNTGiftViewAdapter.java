@@ -143,15 +143,15 @@ public class PNTGiftViewAdapter extends BaseAdapter
 						
 			else
 			{
-				// The callback does nothing, so the row shows the placeholder until it is bound
-				// again after the file exists. Each bind while the file is missing issues another
-				// download call.
+				// On success the rows are bound again, so the row shows the downloaded picture.
+				// Each bind while the file is missing issues another download call.
 				Manager.getInstatince().DownLoadFile(Dir, _m, new UICallback()
 				{
 					public void execute(DONERESULT.ERRORCODE errcode, Object obj)
 					{
 						if (errcode == DONERESULT.ERRORCODE.SUCCESS)
 						{
+							notifyDataSetChanged();
 						}
 					}
 
