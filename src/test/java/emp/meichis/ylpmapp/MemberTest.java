@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -157,11 +160,13 @@ public class MemberTest extends AppTest {
         type(form, R.id.checksumET, code); // the name is still empty
         click(form, R.id.bt_Submit);
         waitDialog("请注意填写必填项！");
+        assertFalse(spinning(form));
 
         type(form, R.id.Member_Name, "王芳");
         type(form, R.id.checksumET, sendCode(form, "13800000002"));
         click(form, R.id.bt_Submit);
         waitDialog("提交失败，该会手机或座机号码已注册。");
+        assertFalse(spinning(form));
         assertEquals(5, backend.state().Members.size());
     }
 
@@ -180,6 +185,8 @@ public class MemberTest extends AppTest {
         PointsChargeBaseActivity charge = tab(host, "tab1");
         assertEquals("李强", text(charge, R.id.tv_membername));
         assertEquals("20分", text(charge, R.id.tv_memberpoints));
+        click(host, R.id.btnMain); // back to the member's details
+        assertEquals("tab0", host.tabHost.getCurrentTabTag());
     }
 
     @Test
@@ -218,6 +225,21 @@ public class MemberTest extends AppTest {
         confirm("是否确定提交");
         waitDialog("提交失败!");
         assertEquals("13800000004", backend.state().member(4).getMobile());
+    }
+
+    @Test
+    public void reopenedDetailOfAMemberNoLongerFoundClosesItsProgress() throws Exception {
+        login("rm01", "123456");
+        prefs.setObjectValue("Member", backend.state().member(4));
+        ActivityController<MB_MemberDetailActivity> c = Robolectric.buildActivity(MB_MemberDetailActivity.class,
+                new Intent(app, MB_MemberDetailActivity.class).putExtra("MMcode", 2003)).setup();
+        waitUntil("the member's points", () -> !text(c.get(), R.id.tv_balancepoint).isEmpty());
+        synchronized (backend.state()) {
+            backend.state().member(4).setMobile("13800000044"); // changed meanwhile
+        }
+        c.pause().stop().restart().start().resume();
+        waitUntil("no match", () -> "未查询到符合条件的会员".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(spinning(c.get()));
     }
 
     /** G4: back on the list, the member just opened gets its new points in its own row. */
@@ -302,6 +324,15 @@ public class MemberTest extends AppTest {
     private String sendCode(MB_MemberDetailActivity form, String mobile) {
         askForCode(form.findViewById(R.id.getChecksumBtn));
         return backend.lastCode(mobile);
+    }
+
+    /**
+     * Whether the screen's progress dialog (BaseActivity's dialog 2) is still up: on a device
+     * removeDialog dismisses it, in Robolectric it only drops it from the activity's dialogs.
+     */
+    private static boolean spinning(Activity a) {
+        Dialog d = shadowOf(a).getDialogById(2);
+        return d != null && d.isShowing();
     }
 
     private static State.Sms last(List<State.Sms> outbox) {

@@ -422,6 +422,7 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 				
 				@Override
 				public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
+					removeDialog(2);
 					if (errcode == DONERESULT.ERRORCODE.SUCCESS) {
 						// Saved under the same "Member" key that mode 2003 reads back in onCreate.
 						// The server registers the member at the user's client, so mode 2003 lets
@@ -433,7 +434,7 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 						Toast.makeText(MB_MemberDetailActivity.this,"提交成功！", Toast.LENGTH_SHORT).show();
 					}
 					else {
-						if(Integer.valueOf(obj.toString())==-1)
+						if(obj != null && Integer.valueOf(obj.toString())==-1)
 						{
 							Tools.ShowmessageDialog(MB_MemberDetailActivity.this, "提交失败，该会手机或座机号码已注册。");
 						}
@@ -447,7 +448,8 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 				public void onDownloadSize(int size) {
 				}
 			});
-		}
+		} else
+			removeDialog(2);
 	}
 	private Boolean  VerifyMember(Member member) {
 		Boolean flag=true;
@@ -503,6 +505,7 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 							});
 							
 						} else {
+							removeDialog(2);
 							Toast.makeText(MB_MemberDetailActivity.this,"未查询到符合条件的会员", Toast.LENGTH_SHORT).show();
 						}
 						config_hidden.requestFocus();
@@ -517,9 +520,9 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// In any mode but adding, returning to the screen reloads the member by its saved mobile
-		// so the shown details and points are current.
-		if(MMcode!=2001)
+		// In the member mode, returning to the screen reloads the member by its saved mobile so the
+		// shown details and points are current; no other mode has loaded a member.
+		if(MMcode==2003)
 		{
 			config_hidden.setText(member.getMobile());
 			GetMember();

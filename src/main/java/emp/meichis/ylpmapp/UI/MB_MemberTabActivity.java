@@ -75,17 +75,20 @@ public class MB_MemberTabActivity extends BaseActivity {
         tabHost.addTab(tabSpec3);
         tabHost.addTab(tabSpec4);
         // This runs before the listener is attached, so it switches no tab and colours nothing.
-        // The starting tab comes only from the Mcode switch below.
+        // The starting tab comes only from the Mcode switch below, which checks its button.
         btnMain.setChecked(true);
         // 6 opens TAB2, 7 opens TAB1, 8 opens TAB4, and any other value opens TAB0.
         switch (Mcode) {
             case 6:
+                bt_Exchange.setChecked(true);
                 tabHost.setCurrentTabByTag(TAB2);
                 break;
             case 7:
+                bt_addpoint.setChecked(true);
                 tabHost.setCurrentTabByTag(TAB1);
                 break;
             case 8:
+                bt_SalesReturn.setChecked(true);
                 tabHost.setCurrentTabByTag(TAB4);
                 break;
             default:
