@@ -84,6 +84,11 @@ public class PointsTest extends AppTest {
         assertEquals(1, sold.Member);
         assertEquals(3, backend.state().sellOut(sold.SellID).getItems().size());
         assertEquals(235f, backend.state().pointsBalance(1), 0);
+        // Submitting again without typing a code charges nothing again.
+        press(waitDialog("本次积分"), DialogInterface.BUTTON_NEUTRAL);
+        click(charge, R.id.bt_sumibt);
+        confirm();
+        assertTrue(ShadowToast.showedToast("请录入积分码"));
     }
 
     @Test
@@ -196,6 +201,10 @@ public class PointsTest extends AppTest {
         assertEquals("张丽", ((TextView) items.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(List.of("成长配方奶粉 2段 800g 20 成功积分", "成长配方奶粉 3段 800g 15 成功积分"),
                 rows(items.findViewById(R.id.lv_detailList), R.id.txt_ProductName, R.id.txt_Points, R.id.txt_PointStateName));
+        // A range with no sales takes the old rows off the list.
+        pickDate(sellouts.findViewById(R.id.ev_BeginDate), LocalDate.now().minusDays(7));
+        click(sellouts, R.id.bt_Search);
+        waitUntil("an empty list", () -> lv.getAdapter() == null || lv.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -278,6 +287,9 @@ public class PointsTest extends AppTest {
         ExchangeNormalGiftsBaseActivity normal = directScreen(1, ExchangeNormalGiftsBaseActivity.class);
         click(normal, R.id.btn_Exchange);
         assertTrue(ShadowToast.showedToast("请输入兑换分值"));
+        type(normal, R.id.tv_points, "."); // no number
+        click(normal, R.id.btn_Exchange);
+        assertEquals("请输入兑换分值", ShadowToast.getTextOfLatestToast());
         type(normal, R.id.tv_points, "216");
         click(normal, R.id.btn_Exchange);
         confirm();

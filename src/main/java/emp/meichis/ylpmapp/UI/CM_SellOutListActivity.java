@@ -144,7 +144,7 @@ public class CM_SellOutListActivity extends BaseActivity implements View.OnTouch
 					// newlist.get(N); the click handler depends on this alignment.
 					newlist=new ArrayList<RMSellOut>();
 					List<Map<String,String>> items= new ArrayList<Map<String,String>>();
-					// An empty result leaves the previous adapter, and so the old rows, on screen.
+					// An empty result takes the previous adapter, and so the old rows, off screen.
 					if(listsell.size()>0){
 						for(RMSellOut m:listsell){
 							Map<String,String> item=new HashMap<String, String>();
@@ -170,7 +170,8 @@ public class CM_SellOutListActivity extends BaseActivity implements View.OnTouch
 						SimpleAdapter adapter=new SimpleAdapter(CM_SellOutListActivity.this, items, R.layout.cm_selloutitem, 
 								new String[]{"SellDate","MemberName","Points","Moblie"}, new int[]{R.id.txt_LastActiveDate,R.id.txt_membername,R.id.txt_points,R.id.txt_Mobile});
 						lv_selllist.setAdapter(adapter);
-					}
+					} else
+						lv_selllist.setAdapter(null);
 				}
 				else{
 					Toast.makeText(CM_SellOutListActivity.this, "未查询到数据", Toast.LENGTH_SHORT).show();

@@ -70,9 +70,15 @@ public class ExchangeNormalGiftsBaseActivity extends BaseActivity implements Vie
                     Toast.makeText(this,"请输入兑换分值",Toast.LENGTH_SHORT).show();
                 }else{
 
-                    // The text must parse as a float, otherwise Float.valueOf throws
-                    // NumberFormatException.
-                    final float points=Float.valueOf(tv_points.getText().toString());
+                    // Text that is no number, such as only ".", gets the same prompt as empty
+                    // input, and no request is made.
+                    final float points;
+                    try {
+                        points=Float.valueOf(tv_points.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this,"请输入兑换分值",Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     new AlertDialog.Builder(this)  //创建Builder
                         .setIcon(R.drawable.question)    //设置对话框的小图标,这里设置的是在标题中显示的图标
                         .setTitle("本次兑换分值为"+tv_points.getText().toString()+"，是否确认兑换")  //设置对话框的标题

@@ -165,6 +165,9 @@ public class PointsChargeBaseActivity extends BaseActivity {
 																	// detail query needs. Integer.valueOf throws if that
 																	// text is not a number.
 																	if (errcode == DONERESULT.ERRORCODE.SUCCESS) {
+																		// The codes are charged: the field is emptied so a second
+																		// submit cannot add its code again.
+																		ev_productcode.setText("");
 																		// 返回执行ID
 																		// 查询结果 后进入结果明细展示页面
 																		Manager.getInstatince()
@@ -185,8 +188,8 @@ public class PointsChargeBaseActivity extends BaseActivity {
 																									DONERESULT.ERRORCODE errcode,
 																									Object obj) {
 																								// The progress dialog is dismissed on both branches.
-																								// A failed detail query shows no message and leaves
-																								// the code panel visible.
+																								// A failed detail query clears the charged codes and says so;
+																								// the balance is left as it was.
 																								if (errcode == DONERESULT.ERRORCODE.SUCCESS) {
 																									progressDialog
 																											.dismiss();
@@ -242,6 +245,12 @@ public class PointsChargeBaseActivity extends BaseActivity {
 																								} else {
 																									progressDialog
 																											.dismiss();
+																									adapter.ClearItems();
+																									Toast.makeText(
+																											PointsChargeBaseActivity.this,
+																											"积分已提交，结果获取失败",
+																											Toast.LENGTH_LONG)
+																											.show();
 																								}
 																							}
 																						});
