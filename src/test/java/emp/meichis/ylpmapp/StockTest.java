@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -215,6 +216,22 @@ public class StockTest extends AppTest {
         rows.performItemClick(null, 0, 0);
         assertEquals(List.of(P1, "0箱2罐", "0箱2罐"), dialogRow(0));
         assertEquals(List.of(P2, "0箱2罐", "0箱"), dialogRow(1));
+    }
+
+    @Test
+    public void signInFailedForTheNetworkCanBeSubmittedAgain() throws Exception {
+        Inventory_PutInBaseActivity signIn = openDelivery(productManage(), 1);
+        type(signIn, R.id.ev_productcode, "100100000001");
+        click(signIn, R.id.bt_AddCode);
+        String server = System.getProperty("rmif.server");
+        System.setProperty("rmif.server", "http://127.0.0.1:9"); // no connection
+        click(signIn, R.id.bt_submitproduct);
+        waitUntil("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "IOException".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        System.setProperty("rmif.server", server);
+        click(signIn, R.id.bt_submitproduct);
+        waitUntil("signed in", () -> "成功签收数量:1".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(State.IN_STOCK, backend.state().pieceCode("100100000001").State);
     }
 
     @Test

@@ -128,6 +128,8 @@ public class Inventory_PutInBaseActivity extends BaseHttpActivity {
 				Boolean flag = false;
 				for (int i = 0; i < listproduct.size(); i++) {
 					flag = false;
+					if (Codes.contains(listproduct.get(i).ProductCode))
+						listproduct.get(i).IsSubmit = true; // 已有回复才标记为已提交，禁止重复提交
 					for (int j = 0; j < codes.size(); j++) {
 						String code = codes.get(j).split(" ")[0];
 						if (listproduct.get(i).ProductCode.equals(code)) {
@@ -215,7 +217,6 @@ public class Inventory_PutInBaseActivity extends BaseHttpActivity {
 				for (int i = 0; i < listproduct.size(); i++) {
 					// 遍历列表的数量
 					if (!listproduct.get(i).IsSubmit) {
-						listproduct.get(i).IsSubmit = true; // 标记为已提交，禁止重复提交
 						Codes.add(listproduct.get(i).ProductCode);
 					}
 				}
