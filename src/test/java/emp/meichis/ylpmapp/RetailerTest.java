@@ -230,6 +230,14 @@ public class RetailerTest extends AppTest {
     }
 
     @Test
+    public void photoScreenOpensWithoutAMemoryCard() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        login("rm01", "123456");
+        CM_SendPhotoBaseActivity photo = launch(CM_SendPhotoBaseActivity.class);
+        assertEquals("上传图片", ((TextView) photo.findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    @Test
     public void customerListShowsTheConfiguredCustomers() {
         CMManagementBaseActivity list = launch(CMManagementBaseActivity.class);
         ListView lv = list.findViewById(R.id.lv_Customers);

@@ -81,13 +81,13 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 		bt_takephoto.setOnClickListener(clicklistener);
 		bt_sendphoto.setOnClickListener(clicklistener);
 
-		// 创建保存照片的目录
+		// 创建保存照片的目录. Without a memory card dir stays null and no folder is made.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			dir = Environment.getExternalStorageDirectory().getAbsolutePath() + getResources().getString(R.string.HDImagePath);
-		}
-		File filepath = new File(dir);
-		if (!filepath.exists()) {
-			filepath.mkdirs();
+			File filepath = new File(dir);
+			if (!filepath.exists()) {
+				filepath.mkdirs();
+			}
 		}
 	}
 
@@ -155,7 +155,9 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 						break;
 					case -4:
 						message = "照片格式不正确";
+						break;
 					default:
+						message = "上传失败";
 						break;
 					}
 				}
@@ -227,8 +229,7 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 	private String bitmaptoString() {
 		String uploadBuffer = null;
 
-		try {
-			FileInputStream fis = new FileInputStream(mCurrentPhotoFile.getPath());
+		try (FileInputStream fis = new FileInputStream(mCurrentPhotoFile.getPath())) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int count = 0;
