@@ -301,14 +301,14 @@ public class CaseProductInfoBaseActivity extends BaseHttpActivity implements Vie
 
 	@Override
 	public boolean onKeyDown(int KeyCode, KeyEvent event) {
-		// Every key is consumed because true is always returned. Back recycles the loaded bitmap
-		// before finishing.
+		// Only back is consumed; other keys, such as volume, go on to the system. Back recycles the
+		// loaded bitmap before finishing.
 		if(KeyCode==KeyEvent.KEYCODE_BACK){
 			if (bitmap != null && !bitmap.isRecycled())
 				bitmap.recycle(); // 回收图片所占的内存;
 			CaseProductInfoBaseActivity.this.finish();
 		}
-		return true;
+		return KeyCode==KeyEvent.KEYCODE_BACK;
 	}
 
 }

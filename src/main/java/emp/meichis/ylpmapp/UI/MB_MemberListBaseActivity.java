@@ -99,9 +99,11 @@ public void onCreate(Bundle savedInstanceState) {
 					sendRequest(this, TYPE_FINDMEMBERBYREGISTRETAILERJSON, 0);
 					break;
 				default:
+					removeDialog(2);
 					break;
 			}
-		}
+		} else
+			removeDialog(2);
 	}	
 
 	/*! 实例化界面控件，并设置监听

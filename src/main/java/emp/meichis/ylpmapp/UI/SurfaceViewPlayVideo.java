@@ -120,10 +120,10 @@ public class SurfaceViewPlayVideo extends Activity
 		{
 			for (File file : files)
 			{
-				// The suffix is everything after the first dot: "clip.v2.mp4" gives "v2.mp4". A
-				// name with no dot gives the whole name, since indexOf returns -1.
+				// The suffix is everything after the last dot: "clip.v2.mp4" gives "mp4". A
+				// name with no dot gives the whole name, since lastIndexOf returns -1.
 				String suffix = file.getName().substring(
-						file.getName().indexOf(".") + 1);
+						file.getName().lastIndexOf(".") + 1);
 				if (Tools.IsSupportVideos(suffix))
 					videoList.add(file.getPath());
 			}
