@@ -35,6 +35,7 @@ import emp.meichis.ylpmapp.UI.SurfaceViewPlayVideo;
 import emp.meichis.ylpmapp.business.Manager;
 import emp.meichis.ylpmapp.common.DATASTRUCTURES;
 import emp.meichis.ylpmapp.common.DONERESULT.ERRORCODE;
+import emp.meichis.ylpmapp.common.UICallback;
 import emp.meichis.ylpmapp.encrypt.AESProvider;
 import emp.meichis.ylpmapp.entity.Attachment;
 import emp.meichis.ylpmapp.entity.Member;
@@ -99,6 +100,12 @@ public class ServiceCallsTest extends AppTest {
         assertEquals(ERRORCODE.SUCCESS, r.code);
         assertEquals("rm01", backend.state().session((String) r.obj).UserName);
         assertEquals(List.of("rm01 1"), loginLog());
+        // A login recorded while a cursor on the log is still open leaves that cursor readable.
+        try (Cursor c = app.getContentResolver().query(DATASTRUCTURES.LOGINLOGDBCOLUMNS.CONTENT_URI, null, null, null, "_id")) {
+            assertEquals(ERRORCODE.SUCCESS, managerLogin("rm01", "123456").code);
+            assertTrue(c.moveToFirst());
+            assertEquals("rm01", c.getString(c.getColumnIndexOrThrow("username")));
+        }
     }
 
     @Test
@@ -121,6 +128,11 @@ public class ServiceCallsTest extends AppTest {
         Result second = call(cb -> Manager.getInstatince().GetProducts(cb, ""));
         assertEquals(ERRORCODE.SUCCESS, second.code);
         assertEquals(List.of("P0001", "P0002", "P0003"), codes(second.obj));
+        // A search: the stored products whose code or name holds the text, none when none does.
+        assertEquals(List.of("P0002"), codes(call(cb -> Manager.getInstatince().GetProducts(cb, "P0002")).obj));
+        Result none = call(cb -> Manager.getInstatince().GetProducts(cb, "P9999"));
+        assertEquals(ERRORCODE.SUCCESS, none.code);
+        assertEquals(List.of(), codes(none.obj));
     }
 
     @Test
@@ -256,5 +268,40 @@ public class ServiceCallsTest extends AppTest {
         Result r = call(cb -> Manager.getInstatince().GetBalance(prefs.getStringValue("AuthKey"), 101, cb));
         assertEquals(ERRORCODE.SUCCESS, r.code);
         assertEquals(backend.state().accountBalance(101), Float.parseFloat(r.obj.toString()), 0.001f);
+    }
+
+    @Test
+    public void aCallTheServerDoesNotAnswerFailsOnTheUiThreadWithItsOwnCode() throws Exception {
+        login("rm01", "123456");
+        String authKey = prefs.getStringValue("AuthKey");
+        backend.stop();
+        boolean[] onUiThread = new boolean[1];
+        Result user = call(cb -> Manager.getInstatince().GetCurrentUser(authKey, new UICallback() {
+            @Override
+            public void execute(ERRORCODE code, Object obj) {
+                onUiThread[0] = Looper.myLooper() == Looper.getMainLooper();
+                cb.execute(code, obj);
+            }
+
+            @Override
+            public void onDownloadSize(int size) {
+            }
+        }));
+        assertEquals(ERRORCODE.FAILED_GETCURRENTUSER, user.code);
+        assertTrue(onUiThread[0]);
+        Result picture = call(cb -> Manager.getInstatince().UploadRetailerPicture(authKey, 101, "a.jpg", "", "", cb));
+        assertEquals(ERRORCODE.FAILED, picture.code);
+    }
+
+    @Test
+    public void aDownloadThatCannotBeMadeIsReported() throws Exception {
+        Attachment att = new Attachment();
+        att.setAttName(backend.downloadUrl() + "no-such-file");
+        att.setGUID("no-such-file");
+        att.setExtName("jpg");
+        String dir = app.getFilesDir().getPath();
+        assertEquals(ERRORCODE.FAILED_UPDATEAPP, call(cb -> Manager.getInstatince().DownLoadFile(dir, att, cb)).code);
+        backend.stop();
+        assertEquals(ERRORCODE.FAILED_UPDATEAPP, call(cb -> Manager.getInstatince().DownLoadFile(dir, att, cb)).code);
     }
 }

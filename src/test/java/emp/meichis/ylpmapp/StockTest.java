@@ -249,11 +249,13 @@ public class StockTest extends AppTest {
         succeeded(cb -> manager().PutIn_ConfirmPutIn(authKey(), id, cb));
         assertEquals(State.IN_STOCK, backend.state().pieceCode("100100000001").State);
         assertEquals(1, backend.state().delivery(1).getItems().get(0).getSignInQuantity());
-        // A confirmed put-in can be neither cancelled nor filled again.
-        assertEquals(DONERESULT.ERRORCODE.FAILED_LOGIN_GETNEWMSG,
+        // A confirmed put-in can be neither confirmed again, cancelled nor filled again.
+        assertEquals(DONERESULT.ERRORCODE.FAILED, call(cb -> manager().PutIn_ConfirmPutIn(authKey(), id, cb)).code);
+        assertEquals(DONERESULT.ERRORCODE.FAILED,
                 call(cb -> manager().PutIn_CancelPutIn(authKey(), id, cb)).code);
         assertEquals(2, backend.state().putIn(id).getState());
-        succeeded(cb -> manager().PutIn_BatPutInByCode(authKey(), id, "[\"100100000002\"]", 0, "", cb));
+        assertEquals(DONERESULT.ERRORCODE.FAILED,
+                call(cb -> manager().PutIn_BatPutInByCode(authKey(), id, "[\"100100000002\"]", 0, "", cb)).code);
         assertEquals(0, backend.state().pieceCode("100100000002").PutIn);
     }
 

@@ -88,6 +88,9 @@ public class HttpThread extends Thread {
                 // The SOAPAction is the namespace plus the method name, so it must stay in step
                 // with the namespace above.
                 rpc.call("http://mmp.meichis.com/DataInterface/" + _REMOTECALL.Method , envelope);
+                // A fault reply is kept in bodyIn, not thrown; thrown here it reaches handleException.
+                if (envelope.bodyIn instanceof SoapFault)
+                    throw (SoapFault) envelope.bodyIn;
                 SoapObject response = (SoapObject) envelope.bodyIn;
 
                 if (response != null) {

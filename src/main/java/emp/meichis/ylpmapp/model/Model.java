@@ -138,10 +138,10 @@ public class Model {
 		MCLog.v(TAG,"GetProducts model...");
 		
 		// Cache first: local products matching condition are returned synchronously on the calling
-		// thread. The web service is asked only when the local query returns nothing. The web
-		// request carries no condition.
+		// thread. The web service is asked only when no product is stored yet. The web request
+		// carries no condition, so the stored products are searched once they have arrived.
 		ArrayList<PDT_Product> listProduct = MCDBProvider.getInstatince().GetProducts(condition);
-		if(listProduct.size() > 0)
+		if(listProduct.size() > 0 || MCDBProvider.getInstatince().GetProducts("").size() > 0)
 			mgrcallback.execute(DONERESULT.ERRORCODE.SUCCESS, listProduct);
 		else{
 			MCWebServiceProvider.getInstatince().GetProducts(new MODCallback(){			
@@ -160,6 +160,8 @@ public class Model {
 			    		// Downloaded products are stored before the callback runs, so a later call
 			    		// whose local query finds them is served from the database.
 			    		MCDBProvider.getInstatince().AddProduct(listProduct);
+			    		if(condition != null && condition.length() > 0)
+			    			listProduct = MCDBProvider.getInstatince().GetProducts(condition);
 					}
 					mgrcallback.execute(errcode, listProduct);
 					
@@ -988,17 +990,16 @@ public class Model {
 			public void execute(ERRORCODE errcode, Object obj) {				
 				
 							// On success the server's object becomes a fixed upload-success
-							// message. On failure obj must be integer text. Only -4 and -1 are
-							// replaced by messages; any other code leaves the original obj for the
-							// caller.
+							// message. On failure only the codes -4 and -1 are replaced by
+							// messages; any other obj, null with no reply, is left for the caller.
 							if(errcode == DONERESULT.ERRORCODE.SUCCESS)
 								obj = "上传成功";
 							else
 							{
-								switch (Integer.valueOf(obj.toString())) {
-				                case -4:
+								switch (String.valueOf(obj)) {
+				                case "-4":
 				                	obj = "照片格式不正确";break;                
-				                case -1:
+				                case "-1":
 				                	obj = "会员店ID无效";break;
 				                default:
 				                	break;

@@ -31,14 +31,14 @@ public class MCDBProvider {
     private static MCDBProvider  _this = null;
 
     /**
-     * Only the first call has any effect. Later calls return SUCCESS and keep the first Context.
+     * Only the first call that opens the database has any effect. Later calls return SUCCESS and
+     * keep the first Context.
      */
     public DONERESULT.ERRORCODE Init(Context context) {
         MCLog.v(TAG, "Init");
         if(_bInitialized)
             return DONERESULT.ERRORCODE.SUCCESS;
 
-        _bInitialized = true;
         MCDatabaseHelper mcDBeHelper = new MCDatabaseHelper(context);
         // Opening the database once lets the helper create its schema before the content provider
         // is used.
@@ -47,6 +47,7 @@ public class MCDBProvider {
 
         // Every other method uses _context, so it throws NullPointerException until Init has run.
         _context = context;
+        _bInitialized = true;
 
         return DONERESULT.ERRORCODE.SUCCESS;
     }
@@ -177,12 +178,21 @@ public class MCDBProvider {
         return DONERESULT.ERRORCODE.SUCCESS;
     }
 
+    /**
+     * The products whose code, name or bar code contains condition; every product when condition
+     * is null or empty.
+     */
     public ArrayList<PDT_Product> GetProducts(String condition) {
 
         ArrayList<PDT_Product> listProduct = new <PDT_Product>ArrayList();
         //查询条件
         String selection = null;
         String[] selectionArgs = null;
+        if (condition != null && condition.length() > 0) {
+            selection = "ProductCode LIKE ? OR FullName LIKE ? OR BarCode LIKE ?";
+            String like = "%" + condition + "%";
+            selectionArgs = new String[] {like, like, like};
+        }
         //查询列
         String[] projion = {"_id", "FullName", "ProductCode"};
         Cursor cr = _context.getContentResolver().query(DATASTRUCTURES.PDT_PRODUCTDBCOLUMNS.CONTENT_URI

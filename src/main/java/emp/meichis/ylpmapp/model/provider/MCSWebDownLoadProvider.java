@@ -27,7 +27,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class MCSWebDownLoadProvider {
 	private static MCSWebDownLoadProvider _this = null;
 	private DownLoadTransport transport = null;
-	private Boolean bInitialized = false;
+	private volatile Boolean bInitialized = false;
 	
 	//下载相关
 	private Handler rpcHandler;
@@ -54,7 +54,7 @@ public class MCSWebDownLoadProvider {
 			};
 		}
 
-		// rpcHandler and bInitialized are set only once this thread has entered run().
+		// rpcHandler and then bInitialized are set only once this thread has entered run().
 		transport = new DownLoadTransport();
 		transport.start();
 	}
@@ -66,6 +66,9 @@ public class MCSWebDownLoadProvider {
 	}
 
 	public void Init(MODCallback callback) {
+		// Waits the moment the transport thread takes to create rpcHandler.
+		while (!bInitialized)
+			Thread.yield();
 		if (bInitialized) {
 			callback.execute(DONERESULT.ERRORCODE.SUCCESS, null);
 		} else {
@@ -109,6 +112,18 @@ public class MCSWebDownLoadProvider {
 		return file.getCanonicalPath().startsWith(base);
 	}
 
+	/** A download that got no file: FAILED_UPDATEAPP with no path, as for a reply without content. */
+	private void DownLoadFailed(RemoteProcessCallObject rpcObj) {
+		WebServiceReturn wsr = new WebServiceReturn();
+		wsr.callback = rpcObj.callback;
+		wsr.Errcode = DONERESULT.ERRORCODE.FAILED_UPDATEAPP;
+		wsr.OValue = null;
+		Message toUI = UIHandler.obtainMessage();
+		toUI.obj = wsr;
+		toUI.what = 1;
+		UIHandler.sendMessage(toUI);
+	}
+
 	private class RemoteProcessCallObject {
 		Attachment att;
 		String Dir;
@@ -134,7 +149,6 @@ public class MCSWebDownLoadProvider {
 			// thread's looper.
 			Looper.prepare();
 			_thisLooper = Looper.myLooper();
-			bInitialized = true;
 			rpcHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					RemoteProcessCallObject rpcObj = (RemoteProcessCallObject) msg.obj;
@@ -142,6 +156,7 @@ public class MCSWebDownLoadProvider {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(matt.getAttName());
 					HttpResponse response;
+					FileOutputStream fileOutputStream = null;
 					try {
 						response = client.execute(get);
 						if (HttpStatus.SC_OK == response.getStatusLine()
@@ -171,7 +186,7 @@ public class MCSWebDownLoadProvider {
 									is.close();
 									throw new IOException("Invalid file name: " + filename);
 								}
-								FileOutputStream fileOutputStream = new FileOutputStream(file,false);
+								fileOutputStream = new FileOutputStream(file,false);
 								byte[] buf = new byte[1024];
 
 								int ch = -1;
@@ -190,11 +205,14 @@ public class MCSWebDownLoadProvider {
 										if (updateCount == 0 || 100 * count
 												/ length - 2 >= updateCount) {
 											updateCount += 2;
-											wsr.callback = rpcObj.callback;
-											wsr.downSize = updateCount;
+											// Each step gets its own object, as the UI thread may
+											// read it after later steps are queued.
+											WebServiceReturn progress = new WebServiceReturn();
+											progress.callback = rpcObj.callback;
+											progress.downSize = updateCount;
 											Message toUI = UIHandler
 													.obtainMessage();
-											toUI.obj = wsr;
+											toUI.obj = progress;
 											toUI.what = 2;
 											UIHandler.sendMessage(toUI);
 										}
@@ -225,11 +243,24 @@ public class MCSWebDownLoadProvider {
 								UIHandler.sendMessage(toUI);
 							}
 						}
+						else
+							DownLoadFailed(rpcObj);
 					} catch (IOException e) {
 						e.printStackTrace();
+						DownLoadFailed(rpcObj);
+					} finally {
+						try {
+							if (fileOutputStream != null)
+								fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						// Also closes the connection that the response stream reads from.
+						client.getConnectionManager().shutdown();
 					}
 				}
 			};
+			bInitialized = true;
 			// Blocks here for the life of the thread, serving queued requests.
 			Looper.loop();
 		}

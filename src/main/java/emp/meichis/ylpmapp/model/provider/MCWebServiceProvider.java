@@ -34,10 +34,10 @@ public class MCWebServiceProvider {
 
 
     /**
-     * Set by the transport thread in run(). Until then domethod answers
+     * Set by the transport thread in run() once rpcHandler exists. Until then domethod answers
      * FAILED_WEBSERVICE_INITIALIZED without sending anything.
      */
-    private Boolean bInitialized = false;
+    private volatile Boolean bInitialized = false;
 
 
     private WebServiceTransport transport;
@@ -84,7 +84,6 @@ public class MCWebServiceProvider {
             // no-argument Handler binds to the current thread's Looper.
             Looper.prepare();
             looper = Looper.myLooper();
-            bInitialized = true;
             // Created inside run() so that every message sent to rpcHandler, from any thread, is
             // handled on this worker thread.
             rpcHandler = new Handler() {
@@ -126,10 +125,10 @@ public class MCWebServiceProvider {
                     }
 
                     SoapObject result = null;
-                    // With no parsed reply, the callback runs right here on the worker thread, not
-                    // through UIHandler. It always gets FAILED, whatever rpcObj.errcode holds.
+                    // With no parsed reply, the callback gets null with rpcObj.errcode, through
+                    // UIHandler as every other result.
                     if (envelope.bodyIn == null) {
-                        rpcObj.callback.execute(DONERESULT.ERRORCODE.FAILED, null);
+                        ReceiveResult(rpcObj, null, rpcObj.errcode);
                     }
                     else {
                         try {
@@ -152,6 +151,14 @@ public class MCWebServiceProvider {
                         // method reports it.
                         switch (msg.what)
                         {
+                            // A balance of 0 or more is an answer. A negative or empty reply goes
+                            // on to the numeric reading below.
+                            case 1031: {
+                                if (rpcResponse != null && rpcResponse.toString().matches("\\d+(\\.\\d+)?")) {
+                                    ReceiveResult(rpcObj, rpcResponse, rpcObj.errcode);
+                                    return;
+                                }
+                            }
                             // numeric results; an empty answer is reported as -5
                             case 1024: {
                                 if (rpcResponse == null || rpcResponse.toString().equals("null") || rpcResponse.toString().equals("anyType{}"))
@@ -161,17 +168,17 @@ public class MCWebServiceProvider {
                             }
                             // A server value of 0 becomes 1 so that ReceiveNumeral reports
                             // SUCCESS. Other values pass through, so -2 stays -2 and is reported
-                            // with FAILED_LOGIN_GETNEWMSG, not with rpcObj.errcode.
+                            // with rpcObj.errcode.
                             case 1014:
                             case 1029:
                             {
                                 if (rpcResponse != null && !rpcResponse.toString().equals("null") && !rpcResponse.toString().equals("anyType{}")) {
-                                    if (Integer.valueOf(rpcResponse.toString()).intValue() == 0)
+                                    if (rpcResponse.toString().equals("0"))
                                         rpcResponse = 1;
                                 }
                                 else
                                     rpcResponse=-5;
-                                ReceiveNumeral(rpcObj, rpcResponse, DONERESULT.ERRORCODE.FAILED_LOGIN_GETNEWMSG);
+                                ReceiveNumeral(rpcObj, rpcResponse, rpcObj.errcode);
                                 return;
                             }
                             // Status "0" in property 0 means that properties 1 to 5 hold balance,
@@ -201,7 +208,8 @@ public class MCWebServiceProvider {
                                 }
                                 catch (Exception e)
                                 {
-                                    // unparsable points info: no callback
+                                    // unparsable points info
+                                    ReceiveNumeral(rpcObj, -5, rpcObj.errcode);
                                 }
                                 return;
                             }
@@ -230,7 +238,8 @@ public class MCWebServiceProvider {
                                 }
                                 catch (Exception e)
                                 {
-                                    // unparsable member counts: no callback
+                                    // unparsable member counts
+                                    ReceiveNumeral(rpcObj, -5, rpcObj.errcode);
                                 }
                                 return;
                             }
@@ -242,7 +251,9 @@ public class MCWebServiceProvider {
                                 }
                                 catch (Exception e)
                                 {
-                                    ReceiveResult(rpcObj,"",DONERESULT.ERRORCODE.FAILED);
+                                    // an unreadable reply, reported as an empty one
+                                    ReceiveComplex(rpcObj, null, rpcObj.errcode);
+                                    return;
                                 }
                                 // falls through to the status check below
                             }
@@ -253,16 +264,21 @@ public class MCWebServiceProvider {
                                 try {
                                     // With a non-negative status, an empty payload becomes "".
                                     // ReceiveComplex passes "" as SUCCESS, because only null,
-                                    // "null" and "anyType{}" count as empty there.
+                                    // "null" and "anyType{}" count as empty there. A negative
+                                    // status is reported with rpcObj.errcode.
                                     if (Integer.valueOf(result.getProperty(0).toString()).intValue() >= 0) {
                                         rpcResponse = result.getProperty(1);
                                         if (result.getProperty(1).toString().equals("anyType{}") || result.getProperty(1).toString().equals("null"))
                                             rpcResponse = "";
                                     }
+                                    else
+                                        rpcResponse = null;
                                 }
                                 catch (Exception e)
                                 {
-                                    ReceiveResult(rpcObj,"",DONERESULT.ERRORCODE.FAILED);
+                                    // an unreadable reply, reported as an empty one
+                                    ReceiveComplex(rpcObj, null, rpcObj.errcode);
+                                    return;
                                 }
                                 break;
                             }
@@ -281,6 +297,7 @@ public class MCWebServiceProvider {
                     }
                 }
             };
+            bInitialized = true;
             Looper.loop();
         }
         public Looper getLooper() {
@@ -307,7 +324,7 @@ public class MCWebServiceProvider {
         if(UIHandler == null)
         {
             // The no-argument Handler binds to the constructing thread's Looper. All callbacks run
-            // there except the null-bodyIn case and the not-initialized case.
+            // there except the not-initialized case.
             UIHandler = new Handler() {
                 public void handleMessage(android.os.Message msg)
                 {
@@ -325,10 +342,12 @@ public class MCWebServiceProvider {
     }
 
     /**
-     * Always reports SUCCESS at once. It does not wait for the transport thread to become ready.
+     * Reports SUCCESS once the transport thread is ready, waiting the moment it takes to start.
      */
     public void Init(final MODCallback callback) {
         MCLog.v(TAG,"Init");
+        while (!bInitialized)
+            Thread.yield();
         if(bInitialized)
             callback.execute(DONERESULT.ERRORCODE.SUCCESS,null);
         else
@@ -362,11 +381,13 @@ public class MCWebServiceProvider {
 
     /**
      * Success only when the value parses as a float greater than 0. For example "12" gives
-     * SUCCESS, while "0", -5 or "-1.5" keep errcode. A non-numeric value makes Float.valueOf
-     * throw.
+     * SUCCESS, while "0", -5 or "-1.5" keep errcode. A non-numeric value, such as an error text,
+     * becomes -5 and keeps errcode.
      */
     private void ReceiveNumeral(RemoteProcessCallObject rpcObj, Object value,DONERESULT.ERRORCODE errcode)
     {
+        if (value != null && !value.toString().matches("-?\\d+(\\.\\d+)?"))
+            value = -5;
         if (value == null || value.toString().equals("null") || value.toString().equals("anyType{}") || !(Float.valueOf(value.toString()).floatValue()>0)){
             errcode=errcode;
         }
@@ -722,8 +743,7 @@ public class MCWebServiceProvider {
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("ClientID",ClientID);
-        // Code 1024 means a balance of 0 or less is reported as FAILED, even though the call
-        // itself succeeded.
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetRetailerBalance",1024,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        // Code 1031 reports a balance of 0 or more as SUCCESS, and a negative code as FAILED.
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetRetailerBalance",1031,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
 }

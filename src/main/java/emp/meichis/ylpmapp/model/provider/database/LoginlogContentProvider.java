@@ -40,7 +40,6 @@ public class LoginlogContentProvider extends ContentProvider {
 		SQLiteDatabase db = databasehelper.getWritableDatabase();
 		int result = db.delete(MCDatabaseHelper.DATABASE_TABLE_LOGINLOG,
 				selection, selectargs);
-		db.close();
 		return result;
 	}
 
@@ -77,14 +76,12 @@ public class LoginlogContentProvider extends ContentProvider {
 		SQLiteDatabase db = databasehelper.getWritableDatabase();
 		long rowId = db.insert(MCDatabaseHelper.DATABASE_TABLE_LOGINLOG, null,
 				values);
-		db.close();
 
 		// insert returns -1 on failure. On success the result is CONTENT_URI with the new row id
 		// appended.
 		if (rowId > 0) {
 			Uri loginInfoUri = ContentUris.withAppendedId(
 					DATASTRUCTURES.LOGINLOGDBCOLUMNS.CONTENT_URI, rowId);
-			db.close();
 			return loginInfoUri;
 		} else
 			throw new SQLException("Failed to insert row into " + uri);
@@ -92,6 +89,8 @@ public class LoginlogContentProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
+		// The database stays open for the provider's life: the helper hands every call the same
+		// instance, and closing it would close it under a cursor that query returned.
 		databasehelper = new MCDatabaseHelper(getContext());
 		return true;
 	}
@@ -139,7 +138,6 @@ public class LoginlogContentProvider extends ContentProvider {
 		String rowId = uri.getPathSegments().get(1);
 		int result = db.update(MCDatabaseHelper.DATABASE_TABLE_LOGINLOG,
 				updatevalues, "_id=?", new String[] { rowId });
-		db.close();
 		return result;
 	}
 }

@@ -35,10 +35,11 @@ public class MCDatabaseHelper extends SQLiteOpenHelper {
 				+ "ProductCode VARCHAR(10),"
 				+ "FullName VARCHAR(40),"
 				+ "BarCode VARCHAR(20)"
-				+ ");"
-				+ "CREATE INDEX [idx_PDT_Product_ProductCode] ON PDT_Product (ProductCode);";
+				+ ");";
 		MCLog.v(TAG, sql);
 		db.execSQL(sql);
+		// execSQL runs one statement only, so the index is created on its own.
+		db.execSQL("CREATE INDEX [idx_PDT_Product_ProductCode] ON PDT_Product (ProductCode);");
 		sql = "CREATE TABLE IF NOT EXISTS Play_Video(_id INTEGER PRIMARY KEY autoincrement,"
 				+ "AttName VARCHAR(100)," 
 				+ "ExtName VARCHAR(40),"

@@ -37,7 +37,6 @@ public class ProductContentProvider extends ContentProvider {
 		SQLiteDatabase db = databasehelper.getWritableDatabase();
 		int result = db.delete(MCDatabaseHelper.DATABASE_TABLE_PRODUCT,
 				selection, selectionArgs);
-		db.close();
 		return result;
 	}
 
@@ -77,7 +76,6 @@ public class ProductContentProvider extends ContentProvider {
 		if (rowId > 0) {
 			Uri loginInfoUri = ContentUris.withAppendedId(
 					DATASTRUCTURES.PDT_PRODUCTDBCOLUMNS.CONTENT_URI, rowId);
-			db.close();
 			return loginInfoUri;
 		} else {
 			throw new SQLException("Failed to insert row into " + uri);
@@ -86,6 +84,8 @@ public class ProductContentProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
+		// The database stays open for the provider's life: the helper hands every call the same
+		// instance, and closing it would close it under a cursor that query returned.
 		databasehelper = new MCDatabaseHelper(getContext());
 		return true;
 	}
@@ -133,7 +133,6 @@ public class ProductContentProvider extends ContentProvider {
 		int result = db.update(MCDatabaseHelper.DATABASE_TABLE_PRODUCT,
 				updatevalues,
 				"ProductCode=?", new String[] { productcode });
-		db.close();
 		return result;
 	}
 

@@ -39,7 +39,6 @@ public class VideoContentProvider extends ContentProvider {
 		// The URI is not consulted. A null selection empties the table.
 		int result = db.delete(MCDatabaseHelper.DATABASE_TABEL_VIDEO,
 				selection, selectionArgs);
-		db.close();
 		return result;
 	}
 
@@ -83,7 +82,6 @@ public class VideoContentProvider extends ContentProvider {
 		if (rowId > 0) {
 			Uri loginInfoUri = ContentUris.withAppendedId(
 					DATASTRUCTURES.PLAY_VIDEODBCOLUMNS.CONTENT_URI, rowId);
-			db.close();
 			return loginInfoUri;
 		} else
 			throw new SQLException("Failed to insert row into " + uri);
@@ -91,6 +89,8 @@ public class VideoContentProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
+		// The database stays open for the provider's life: the helper hands every call the same
+		// instance, and closing it would close it under a cursor that query returned.
 		databasehelper = new MCDatabaseHelper(getContext());
 		return true;
 	}
@@ -136,7 +136,6 @@ public class VideoContentProvider extends ContentProvider {
 		int result = db.update(MCDatabaseHelper.DATABASE_TABEL_VIDEO,
 				updatevalues,
 				"AttName=?", new String[] { videoname });
-		db.close();
 		return result;
 	}
 
