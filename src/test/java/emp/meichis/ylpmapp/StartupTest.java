@@ -3,6 +3,7 @@ package emp.meichis.ylpmapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import backend.AccountService;
 import backend.Backend;
+import emp.meichis.ylpmapp.UI.BaseActivity;
 import emp.meichis.ylpmapp.UI.InitActivity;
 import emp.meichis.ylpmapp.UI.LoginBaseActivity;
 import emp.meichis.ylpmapp.UI.MainTabActivity;
@@ -104,15 +106,34 @@ public class StartupTest extends AppTest {
         assertTrue(init.isFinishing());
     }
 
+    @Test
+    public void updateAtStartFailingClosesItsMessage() throws Exception {
+        backend.setAppVersion(2);
+        InitActivity init = start();
+        AlertDialog offer = offer();
+        backend.stop();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog[] downloading = new AlertDialog[1];
+        waitUntil("the download message", () -> "新版本正在下载请稍等进行安装".equals(String.valueOf(
+                shadowOf(downloading[0] = ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitUntil("the message to close", () -> !downloading[0].isShowing());
+        assertFalse(init.isFinishing());
+    }
+
+    /** Waits for the dialog that offers a newer version. */
+    private AlertDialog offer() {
+        AlertDialog[] shown = new AlertDialog[1];
+        waitUntil("the update dialog", () -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+                && "发现新版本,请更新后使用.".equals(String.valueOf(shadowOf(shown[0]).getMessage())));
+        return shown[0];
+    }
+
     /**
      * Answers the update dialog with 更新 and checks the install intent: it views the APK fetched
      * from the stand-in's GetRMAPKUpdateURL and saved under external storage.
      */
     private void update(Activity from) throws Exception {
-        AlertDialog[] shown = new AlertDialog[1];
-        waitUntil("the update dialog", () -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
-                && "发现新版本,请更新后使用.".equals(String.valueOf(shadowOf(shown[0]).getMessage())));
-        AlertDialog dialog = shown[0];
+        AlertDialog dialog = offer();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent install = nextStarted(from);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -133,6 +154,16 @@ public class StartupTest extends AppTest {
         click(more, R.id.checkUpdateBtn);
         update(more);
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void checkUpdateInMoreTabFailingClosesItsProgress() throws Exception {
+        MoreActivity more = AccountTest.moreTab(this, "rm01", "123456");
+        backend.stop();
+        click(more, R.id.checkUpdateBtn);
+        // Robolectric's removeDialog drops the dialog from the activity's managed dialogs.
+        assertNotNull(shadowOf(more).getDialogById(BaseActivity.DIALOG_PROGRESS));
+        waitUntil("the progress to close", () -> shadowOf(more).getDialogById(BaseActivity.DIALOG_PROGRESS) == null);
     }
 
     @Test

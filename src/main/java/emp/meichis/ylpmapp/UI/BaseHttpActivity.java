@@ -92,6 +92,8 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 		boolean isError = true;
 		switch (errcode) {
 		case -100:
+			if (updateDialog != null)
+				updateDialog.dismiss();
 			error = "信息获取失败";
 			showError("错误", error);
 			break;
@@ -228,6 +230,8 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 	@Override
 	public void onHttpError(String error) {
 		removeDialog(2);
+		if (updateDialog != null)
+			updateDialog.dismiss();
 		showError("错误", error);
 	}
 	
@@ -251,7 +255,9 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 						ad2.setCancelable(false);
 						ad2.setTitle("软件升级中")
 								.setMessage("新版本正在下载请稍等进行安装");
-						ad2.create().show();
+						// Dismissed when the address request or the download fails.
+						updateDialog = ad2.create();
+						updateDialog.show();
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -265,6 +271,7 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 
 	private Notification notification;
 	private NotificationManager notificationManager;
+	private AlertDialog updateDialog;
 	
 	/**
 	 * Shows a download notification and saves the APK under Meichis on external storage. The file
@@ -317,6 +324,7 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 					// not installed.
 					if (!hasSameSignatureAsApp(f.getAbsolutePath())) {
 						f.delete();
+						updateDialog.dismiss();
 						return;
 					}
 					//安装apk
@@ -326,6 +334,11 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 					BaseHttpActivity.this.startActivity(intent);
 					// The app exits right after handing off to the installer.
 					MCApplication.getInstance().exit();//结束主程序
+				}
+				else
+				{
+					notificationManager.cancel(R.id.notificationProgress);
+					updateDialog.dismiss();
 				}
 			}
 			

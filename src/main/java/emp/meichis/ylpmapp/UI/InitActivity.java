@@ -171,7 +171,8 @@ public class InitActivity extends BaseHttpActivity {
 												builder1.setTitle("软件升级中")
 														.setMessage(
 																"新版本正在下载请稍等进行安装");
-												AlertDialog alerti = builder1
+												// Dismissed when the address request or the download fails.
+												final AlertDialog alerti = builder1
 														.create();
 												alerti.show();
 												Manager.getInstatince()
@@ -279,11 +280,17 @@ public class InitActivity extends BaseHttpActivity {
 																										MCApplication
 																												.getInstance()
 																												.exit();
+																									} else {
+																										notificationManager
+																												.cancel(R.id.notificationProgress);
+																										alerti.dismiss();
 																									}
 
 																								}
 
 																							});
+																		} else {
+																			alerti.dismiss();
 																		}
 																	}
 																});

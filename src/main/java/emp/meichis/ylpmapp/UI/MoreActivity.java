@@ -301,6 +301,9 @@ public class MoreActivity extends BaseActivity {
 																												MCApplication
 																														.getInstance()
 																														.exit();
+																											} else {
+																												notificationManager
+																														.cancel(R.id.notificationProgress);
 																											}
 																										}
 																									});
@@ -329,6 +332,8 @@ public class MoreActivity extends BaseActivity {
 								Toast.makeText(MoreActivity.this, "无新版本发布!",
 										Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							removeDialog(2);
 						}
 					}
 
