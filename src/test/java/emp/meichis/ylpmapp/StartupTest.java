@@ -18,6 +18,8 @@ import android.os.Handler;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +166,15 @@ public class StartupTest extends AppTest {
         // Robolectric's removeDialog drops the dialog from the activity's managed dialogs.
         assertNotNull(shadowOf(more).getDialogById(BaseActivity.DIALOG_PROGRESS));
         waitUntil("the progress to close", () -> shadowOf(more).getDialogById(BaseActivity.DIALOG_PROGRESS) == null);
+    }
+
+    @Test
+    public void destroyedScreenLeavesTheActivityList() {
+        ActivityController<LoginBaseActivity> login = Robolectric.buildActivity(LoginBaseActivity.class).setup();
+        List<Activity> open = MCApplication.getInstance().mList;
+        assertTrue(open.contains(login.get()));
+        login.pause().stop().destroy();
+        assertFalse(open.contains(login.get()));
     }
 
     @Test

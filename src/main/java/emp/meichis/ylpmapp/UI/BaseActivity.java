@@ -34,8 +34,9 @@ import emp.meichis.ylrmapp.R;
 import java.text.DecimalFormat;
 
 /**
- * Base for screens. On creation each screen registers itself with MCApplication, shares one RSA
- * key pair and reads the stored AuthKey and UserInfo. It also provides error and progress dialogs.
+ * Base for screens. On creation each screen registers itself with MCApplication (and leaves it on
+ * destruction), shares one RSA key pair and reads the stored AuthKey and UserInfo. It also provides
+ * error and progress dialogs.
  */
 public class BaseActivity extends ActivityGroup implements View.OnClickListener {
 
@@ -235,6 +236,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MCApplication.getInstance().mList.remove(this);
         // Dismissed here so a showing dialog is not left attached to the destroyed window.
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
