@@ -48,7 +48,8 @@ public class LoginBaseActivity extends BaseHttpActivity {
 			switch (chk.getId()) {
 			case R.id.cb_showPwd:
 				if (isChecked)
-					etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+							| InputType.TYPE_CLASS_TEXT);
 				else
 					etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 							| InputType.TYPE_CLASS_TEXT);

@@ -33,6 +33,7 @@ public class InternetGalleryAdapter extends BaseAdapter {
 		width = Width;
 		height = Height;
 		TypedArray a = _context.obtainStyledAttributes(R.styleable.Gallery);
+		mGalleryItemBackground = a.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
 		a.recycle();
 	}
 	

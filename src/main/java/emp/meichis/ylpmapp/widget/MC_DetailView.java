@@ -111,7 +111,8 @@ public class MC_DetailView extends LinearLayout {
 	        } 
 			int etid=getResources().getIdentifier(fieldprefix+f.getName(), "id", "emp.meichis.ylrmapp");
 				
-			if(setMetodName!=null && etid!=0){//进行赋值操作
+			// A field whose view is not inside this view is skipped, as in SetData.
+			if(setMetodName!=null && etid!=0 && this.findViewById(etid)!=null){//进行赋值操作
 				 Object controltype =((View) this.findViewById(etid)).getTag();
 					if (controltype != null) {
 				     	try{
