@@ -112,7 +112,7 @@ public class MCSWebDownLoadProvider {
 		return file.getCanonicalPath().startsWith(base);
 	}
 
-	/** A download that got no file: FAILED_UPDATEAPP with no path, as for a reply without content. */
+	/** A download that got no file, for a reply without content or a failure: FAILED_UPDATEAPP with no path. */
 	private void DownLoadFailed(RemoteProcessCallObject rpcObj) {
 		WebServiceReturn wsr = new WebServiceReturn();
 		wsr.callback = rpcObj.callback;
@@ -233,15 +233,7 @@ public class MCSWebDownLoadProvider {
 								UIHandler.sendMessage(toUI);
 							}
 							else
-							{
-								wsr.callback = rpcObj.callback;
-								wsr.Errcode = DONERESULT.ERRORCODE.FAILED_UPDATEAPP;
-								wsr.OValue = null;
-								Message toUI = UIHandler.obtainMessage();
-								toUI.obj = wsr;
-								toUI.what = 1;
-								UIHandler.sendMessage(toUI);
-							}
+								DownLoadFailed(rpcObj);
 						}
 						else
 							DownLoadFailed(rpcObj);
