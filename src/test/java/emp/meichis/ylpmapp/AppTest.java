@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.app.Application;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import backend.Backend;
+import emp.meichis.ylpmapp.UI.BaseActivity;
 import emp.meichis.ylpmapp.UI.LoginBaseActivity;
 import emp.meichis.ylpmapp.UI.MainTabActivity;
 import emp.meichis.ylpmapp.UI.ProductManageBaseActivity;
@@ -164,6 +166,15 @@ public abstract class AppTest {
         button.performClick();
         waitUntil("the SMS", () -> ShadowToast.shownToastCount() > toasts
                 && "短信已发送，请查收!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Whether the screen's progress dialog (BaseActivity.DIALOG_PROGRESS) is still up: on a device
+     * removeDialog dismisses it, in Robolectric it only drops it from the activity's dialogs.
+     */
+    protected static boolean spinning(Activity a) {
+        Dialog d = shadowOf(a).getDialogById(BaseActivity.DIALOG_PROGRESS);
+        return d != null && d.isShowing();
     }
 
     /** Logs in through the login screen and returns the MainTabActivity intent it starts. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -324,15 +322,6 @@ public class MemberTest extends AppTest {
     private String sendCode(MB_MemberDetailActivity form, String mobile) {
         askForCode(form.findViewById(R.id.getChecksumBtn));
         return backend.lastCode(mobile);
-    }
-
-    /**
-     * Whether the screen's progress dialog (BaseActivity's dialog 2) is still up: on a device
-     * removeDialog dismisses it, in Robolectric it only drops it from the activity's dialogs.
-     */
-    private static boolean spinning(Activity a) {
-        Dialog d = shadowOf(a).getDialogById(2);
-        return d != null && d.isShowing();
     }
 
     private static State.Sms last(List<State.Sms> outbox) {

@@ -3,7 +3,6 @@ package emp.meichis.ylpmapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,6 @@ import java.util.List;
 
 import backend.AccountService;
 import backend.Backend;
-import emp.meichis.ylpmapp.UI.BaseActivity;
 import emp.meichis.ylpmapp.UI.InitActivity;
 import emp.meichis.ylpmapp.UI.LoginBaseActivity;
 import emp.meichis.ylpmapp.UI.MainTabActivity;
@@ -163,9 +161,8 @@ public class StartupTest extends AppTest {
         MoreActivity more = AccountTest.moreTab(this, "rm01", "123456");
         backend.stop();
         click(more, R.id.checkUpdateBtn);
-        // Robolectric's removeDialog drops the dialog from the activity's managed dialogs.
-        assertNotNull(shadowOf(more).getDialogById(BaseActivity.DIALOG_PROGRESS));
-        waitUntil("the progress to close", () -> shadowOf(more).getDialogById(BaseActivity.DIALOG_PROGRESS) == null);
+        assertTrue(spinning(more));
+        waitUntil("the progress to close", () -> !spinning(more));
     }
 
     @Test
