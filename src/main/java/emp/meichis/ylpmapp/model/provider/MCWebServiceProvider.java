@@ -153,14 +153,14 @@ public class MCWebServiceProvider {
                         {
                             // A balance of 0 or more is an answer. A negative or empty reply goes
                             // on to the numeric reading below.
-                            case 1031: {
+                            case MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_GETBALANCE: {
                                 if (rpcResponse != null && rpcResponse.toString().matches("\\d+(\\.\\d+)?")) {
                                     ReceiveResult(rpcObj, rpcResponse, rpcObj.errcode);
                                     return;
                                 }
                             }
                             // numeric results; an empty answer is reported as -5
-                            case 1024: {
+                            case MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVENUMERAL: {
                                 if (rpcResponse == null || rpcResponse.toString().equals("null") || rpcResponse.toString().equals("anyType{}"))
                                     rpcResponse = -5;
                                 ReceiveNumeral(rpcObj, rpcResponse, rpcObj.errcode);
@@ -169,8 +169,8 @@ public class MCWebServiceProvider {
                             // A server value of 0 becomes 1 so that ReceiveNumeral reports
                             // SUCCESS. Other values pass through, so -2 stays -2 and is reported
                             // with rpcObj.errcode.
-                            case 1014:
-                            case 1029:
+                            case MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_LOGIN_GETNEWMSG:
+                            case MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVEZERO:
                             {
                                 if (rpcResponse != null && !rpcResponse.toString().equals("null") && !rpcResponse.toString().equals("anyType{}")) {
                                     if (rpcResponse.toString().equals("0"))
@@ -185,7 +185,7 @@ public class MCWebServiceProvider {
                             // total added, total exchanged, this month's points and the last add
                             // date. Any other status becomes -5, which ReceiveNumeral reports with
                             // rpcObj.errcode.
-                            case 1023: {
+                            case MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_GETPOINTSINFO: {
                                 try {
                                     if (rpcResponse != null && !rpcResponse.toString().equals("null") && !rpcResponse.toString().equals("anyType{}")) {
                                         if (result.getProperty(0).toString().equals("0")) {
@@ -213,7 +213,7 @@ public class MCWebServiceProvider {
                                 }
                                 return;
                             }
-                            case 1030: {
+                            case MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_GETMEMBERCOUNTS: {
                                 try {
                                     if (rpcResponse != null && !rpcResponse.toString().equals("null") && !rpcResponse.toString().equals("anyType{}")) {
                                         // A status of zero or more means that properties 1 to 3
@@ -243,7 +243,7 @@ public class MCWebServiceProvider {
                                 }
                                 return;
                             }
-                            case 1001: {
+                            case MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_LOGIN: {
                                 try {
                                     // Property 1 is the login payload. The shared block below
                                     // reads it again once the status is checked.
@@ -257,8 +257,8 @@ public class MCWebServiceProvider {
                                 }
                                 // falls through to the status check below
                             }
-                            case 1027:
-                            case 1028:
+                            case MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_PUTIN_BATPUTINBYCODE:
+                            case MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_PUTIN_CONFIRMPUTIN:
                             {
                                 // property 0 is the status, property 1 the payload
                                 try {
@@ -284,8 +284,8 @@ public class MCWebServiceProvider {
                             }
                             // The reply is passed on as returned. ReceiveComplex below turns an
                             // empty reply into "" with rpcObj.errcode.
-                            case 1017:
-                            case 1025:
+                            case MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_GETRMAPKUPDATEURL:
+                            case MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX:
                                 break;
                             default:
                             {
@@ -462,21 +462,21 @@ public class MCWebServiceProvider {
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("JsonMember",JsonMember);
-        // Code 1024 reads a numeric reply: a value above zero is SUCCESS, and an empty reply
+        // RECEIVENUMERAL reads a numeric reply: a value above zero is SUCCESS, and an empty reply
         // becomes -5.
-        domethod(new APIWEBSERVICE().REMOTE_URL,"AddMemberJson",1024,DONERESULT.ERRORCODE.FAILED_ADDMEMBER,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"AddMemberJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVENUMERAL,DONERESULT.ERRORCODE.FAILED_ADDMEMBER,Params,callback);
     }
     public void GetADVideos(String AuthKey,MODCallback callback){
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetADVideosJson",1025,DONERESULT.ERRORCODE.FAILED_GETADVIDEOS,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetADVideosJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED_GETADVIDEOS,Params,callback);
     }
     public void UpdateMember(String AuthKey,String JsonMember, MODCallback callback){
         MCLog.v(TAG,"AddMember begin...");
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("JsonMember",JsonMember);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"UpdateMemberJson",1024,DONERESULT.ERRORCODE.FAILED_UPDATEMEMBER,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"UpdateMemberJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVENUMERAL,DONERESULT.ERRORCODE.FAILED_UPDATEMEMBER,Params,callback);
     }
 
     public void Login(String accountno, String password,String deviceid, MODCallback callback){
@@ -486,9 +486,9 @@ public class MCWebServiceProvider {
         Params.put("UserName",accountno);
         Params.put("EncryptPassword",password);
         Params.put("DeviceCode",deviceid);
-        // Login goes to REMOTE_LOGINURL, and code 1001 takes property 1 of the reply as the
+        // Login goes to REMOTE_LOGINURL, and LOGIN takes property 1 of the reply as the
         // payload once property 0 is checked.
-        domethod(new APIWEBSERVICE().REMOTE_LOGINURL,"LoginEx",1001,DONERESULT.ERRORCODE.FAILED_LOGIN,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_LOGINURL,"LoginEx",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_LOGIN,DONERESULT.ERRORCODE.FAILED_LOGIN,Params,callback);
     }
 
 
@@ -496,9 +496,8 @@ public class MCWebServiceProvider {
     {
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
-        // Code 1029 reports a server 0 as 1, that is as SUCCESS. Failures carry
-        // FAILED_LOGIN_GETNEWMSG, not the FAILED given here.
-        domethod(new APIWEBSERVICE().REMOTE_LOGINURL,"Logout",1029,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        // RECEIVEZERO reports a server 0 as 1, that is as SUCCESS.
+        domethod(new APIWEBSERVICE().REMOTE_LOGINURL,"Logout",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVEZERO,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
 
     public void ChangePassword(String AuthKey,String oldPassword,String newPassword,MODCallback callback){
@@ -506,18 +505,18 @@ public class MCWebServiceProvider {
         Params.put("AuthKey",AuthKey);
         Params.put("OldPassword",oldPassword);
         Params.put("NewPassword",newPassword);
-        domethod(new APIWEBSERVICE().REMOTE_LOGINURL,"ChangePassword",1029,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_LOGINURL,"ChangePassword",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVEZERO,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
 
     public void GetCurrentUser(String AuthKey,MODCallback callback){
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
-        domethod(new APIWEBSERVICE().REMOTE_LOGINURL,"Login_GetCurrentUserJson",1025,DONERESULT.ERRORCODE.FAILED_GETCURRENTUSER,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_LOGINURL,"Login_GetCurrentUserJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED_GETCURRENTUSER,Params,callback);
     }
 
     public void GetProducts(MODCallback callback){
         MCLog.v(TAG,"GetProducts begin...");
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetPopularProductsJson",1025,DONERESULT.ERRORCODE.FAILED_GETPRODUCT,null,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetPopularProductsJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED_GETPRODUCT,null,callback);
     }
 
     public void SubmitSalesin(int Promotor,int ClientID,String SalesDate,int Flag,String Detailslist,MODCallback callback){
@@ -527,74 +526,74 @@ public class MCWebServiceProvider {
         Params.put("SalesDate",SalesDate);
         Params.put("Flag",Flag);
         Params.put("Detailslist",Detailslist);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"UploadSaleInJson",1024,DONERESULT.ERRORCODE.FAILED_SUBMITSALESIN,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"UploadSaleInJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVENUMERAL,DONERESULT.ERRORCODE.FAILED_SUBMITSALESIN,Params,callback);
 
     }
     public void GetPromotorInRetailer(int Promotor,MODCallback callback){
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("Promotor",Promotor);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetPromotorInRetailerJson",1025,DONERESULT.ERRORCODE.FAILED_GETPROMOTORINRETAILER,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetPromotorInRetailerJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED_GETPROMOTORINRETAILER,Params,callback);
     }
 
     public void FindMemberByTeleNum(String AuthKey,String TeleNum,MODCallback callback){
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("TeleNum",TeleNum);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"FindMemberByTeleNumJson",1025,DONERESULT.ERRORCODE.FAILED_FINDMEMBERBYTEL,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"FindMemberByTeleNumJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED_FINDMEMBERBYTEL,Params,callback);
     }
     public void FindMemberByRegistRetailer(String AuthKey,String Retailer,MODCallback callback){
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("Retailer",Retailer);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"FindMemberByRegistRetailerJson",1025,DONERESULT.ERRORCODE.FAILED_FINDMEMBERBYRETAILER,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"FindMemberByRegistRetailerJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED_FINDMEMBERBYRETAILER,Params,callback);
     }
     public void GetClientInfo(String AuthKey,int ClientID,MODCallback callback){
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("ClientID",ClientID);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetClientInfoJson",1025,DONERESULT.ERRORCODE.FAILED_GETCMCLIENTINFO,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetClientInfoJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED_GETCMCLIENTINFO,Params,callback);
     }
     public void GetCaseProductInfoByPieceCode(String AuthKey,String PieceCode,MODCallback callback){
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("PieceCode",PieceCode);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetCaseProductInfoByPieceCodeJson",1025,DONERESULT.ERRORCODE.FAILED_GETCASEPRODUCTINFOBYPIECECODEJSON,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetCaseProductInfoByPieceCodeJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED_GETCASEPRODUCTINFOBYPIECECODEJSON,Params,callback);
 
     }
     public void LOGIN_GETNEWMSG(String AuthKey,MODCallback callback){
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
-        domethod(new APIWEBSERVICE().REMOTE_LOGINURL,"Login_GetNewMsg",1014,DONERESULT.ERRORCODE.FAILED_LOGIN_GETNEWMSG,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_LOGINURL,"Login_GetNewMsg",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_LOGIN_GETNEWMSG,DONERESULT.ERRORCODE.FAILED_LOGIN_GETNEWMSG,Params,callback);
 
     }
     public void GetRetailerSellOutDetailResultJson(String AuthKey,int SellID,MODCallback callback){
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("SellID",SellID);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetRetailerSellOutDetailResultJson",1025,DONERESULT.ERRORCODE.FAILED_GETRETAILERSELLOUTDETAILRESULTJSON,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetRetailerSellOutDetailResultJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED_GETRETAILERSELLOUTDETAILRESULTJSON,Params,callback);
     }
     public void GetRMAPKVersion(MODCallback callback){
 
         Map<String,Object> Params=new HashMap<String, Object>();
         // An empty map sends the method with no properties, the same as passing null.
-        domethod(new APIWEBSERVICE().REMOTE_UpdateURL,"GetRMAPKVersion",1024,DONERESULT.ERRORCODE.FAILED_GETRMAPKVERSION,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_UpdateURL,"GetRMAPKVersion",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVENUMERAL,DONERESULT.ERRORCODE.FAILED_GETRMAPKVERSION,Params,callback);
     }
     public void GetRMAPKUpdateURL(MODCallback callback){
 
         Map<String,Object> Params=new HashMap<String, Object>();
-        // Code 1017 passes the reply through ReceiveComplex without further checks.
-        domethod(new APIWEBSERVICE().REMOTE_UpdateURL,"GetRMAPKUpdateURL",1017,DONERESULT.ERRORCODE.FAILED_GETRMAPKUPDATEURL,Params,callback);
+        // GETRMAPKUPDATEURL passes the reply through ReceiveComplex without further checks.
+        domethod(new APIWEBSERVICE().REMOTE_UpdateURL,"GetRMAPKUpdateURL",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_GETRMAPKUPDATEURL,DONERESULT.ERRORCODE.FAILED_GETRMAPKUPDATEURL,Params,callback);
     }
     public void GetExchangeGiftsJson(String AuthKey,MODCallback callback){
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetExchangeGiftsJson",1025,DONERESULT.ERRORCODE.FAILED_GETEXCHANGEGIFTSJSON,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetExchangeGiftsJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED_GETEXCHANGEGIFTSJSON,Params,callback);
     }
     public void GetProductInfoByProductCode(String AuthKey,String ProductCode,MODCallback callback){
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("ProductCode",ProductCode);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetProductInfoByProductCodeJson",1025,DONERESULT.ERRORCODE.FAILED_GETPRODUCTINFOBYPRODUCTCODE,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetProductInfoByProductCodeJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED_GETPRODUCTINFOBYPRODUCTCODE,Params,callback);
     }
     public void RetailerExchangePoints(String AuthKey,float Points,int clientid,int memberid, MODCallback callback){
         Map<String,Object> Params=new HashMap<String, Object>();
@@ -603,7 +602,7 @@ public class MCWebServiceProvider {
         Params.put("Points",String.valueOf(Points));
         Params.put("ClientID",clientid);
         Params.put("MemberID",memberid);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"RetailerExchangePoints",1024,DONERESULT.ERRORCODE.FAILED_RETAILEREXCHANGEGIFT,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"RetailerExchangePoints",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVENUMERAL,DONERESULT.ERRORCODE.FAILED_RETAILEREXCHANGEGIFT,Params,callback);
     }
     public void ExchangeCoupon(String AuthKey,String Mobile,String CouponCode,String GiftCode,MODCallback callback)
     {
@@ -612,7 +611,7 @@ public class MCWebServiceProvider {
         Params.put("Mobile",Mobile);
         Params.put("CouponCode",CouponCode);
         Params.put("GiftCode",GiftCode);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"ExchangeCoupon",1024,DONERESULT.ERRORCODE.FAILED_EXCHANGECOUPON,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"ExchangeCoupon",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVENUMERAL,DONERESULT.ERRORCODE.FAILED_EXCHANGECOUPON,Params,callback);
     }
     public void PutIn_NewPutIn(String AuthKey,int WareHouse,int WareHouseCell,int Source,MODCallback callback)
     {
@@ -621,7 +620,7 @@ public class MCWebServiceProvider {
         Params.put("WareHouse",WareHouse);
         Params.put("WareHouseCell",WareHouseCell);
         Params.put("Source",Source);
-        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"PutIn_NewPutIn",1024,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"PutIn_NewPutIn",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVENUMERAL,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void PutIn_BatPutInByCode(String AuthKey,int PutInID,String Codes,int Product,String LotNumber,MODCallback callback) {
         Map<String,Object> Params=new HashMap<String, Object>();
@@ -630,40 +629,40 @@ public class MCWebServiceProvider {
         Params.put("Codes",Codes);
         Params.put("Product",Product);
         Params.put("LotNumber",LotNumber);
-        // Code 1027 reads a status from property 0 and the payload from property 1.
-        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"PutIn_BatPutInByCodeJson",1027,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        // PUTIN_BATPUTINBYCODE reads a status from property 0 and the payload from property 1.
+        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"PutIn_BatPutInByCodeJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_PUTIN_BATPUTINBYCODE,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void PutIn_ConfirmPutIn(String AuthKey,int PutInID,MODCallback callback)
     {
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("PutInID",PutInID);
-        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"PutIn_ConfirmPutIn",1028,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"PutIn_ConfirmPutIn",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_PUTIN_CONFIRMPUTIN,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void PutIn_CancelPutIn(String AuthKey,int PutInID,MODCallback callback)
     {
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("PutInID",PutInID);
-        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"PutIn_CancelPutIn",1029,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"PutIn_CancelPutIn",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVEZERO,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void PutIn_GetNoConfirmPutIn(String AuthKey,MODCallback callback)
     {
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
-        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"PutIn_GetNoConfirmPutInJson",1025,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"PutIn_GetNoConfirmPutInJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void PutIn_GetHadConfirmPutIn(String AuthKey,MODCallback callback)
     {
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
-        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"PutIn_GetHadConfirmPutInJson",1025,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"PutIn_GetHadConfirmPutInJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void Inventory_GetCurrentClientInventoryJson(String AuthKey,MODCallback callback)
     {
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
-        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"Inventory_GetCurrentClientInventoryJson",1025,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_EBMIFSERVICE,"Inventory_GetCurrentClientInventoryJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void GetRetailerSellOutList(String AuthKey,int ClientID,String BeginDate,String EndDate,MODCallback callback)
     {
@@ -672,7 +671,7 @@ public class MCWebServiceProvider {
         Params.put("ClientID",ClientID);
         Params.put("BeginDate",BeginDate);
         Params.put("EndDate",EndDate);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetRetailerSellOutListJson",1025,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetRetailerSellOutListJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void RetailerExchangeGift(String AuthKey,String PieceCode,int clientid,int memberid,MODCallback callback)
     {
@@ -681,7 +680,7 @@ public class MCWebServiceProvider {
         Params.put("PieceCode",PieceCode);
         Params.put("ClientID",clientid);
         Params.put("MemberID",memberid);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"RetailerExchangeGift",1024,DONERESULT.ERRORCODE.FAILED_RETAILEREXCHANGEGIFT,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"RetailerExchangeGift",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVENUMERAL,DONERESULT.ERRORCODE.FAILED_RETAILEREXCHANGEGIFT,Params,callback);
     }
     public void PointsCharge(String AuthKey,String products,int clientid, int memberid, MODCallback callback)
     {
@@ -690,16 +689,16 @@ public class MCWebServiceProvider {
         Params.put("PieceCodes",products);
         Params.put("ClientID",clientid);
         Params.put("MemberID",memberid);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"RetailerSellOut",1024,DONERESULT.ERRORCODE.FAILED_POINTSCHARGE,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"RetailerSellOut",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVENUMERAL,DONERESULT.ERRORCODE.FAILED_POINTSCHARGE,Params,callback);
     }
     public void GetPointsInfo(String AuthKey,int MemberID,MODCallback callback)
     {
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("MemberID",MemberID);
-        // Code 1023 parses the reply into a MemberPointsInfo, or reports -5 with FAILED when the
+        // GETPOINTSINFO parses the reply into a MemberPointsInfo, or reports -5 with FAILED when the
         // status is not "0".
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetPointsInfo",1023,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetPointsInfo",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_GETPOINTSINFO,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void GetPointsChangeListJson(String AuthKey,int MemberID,String BeginDate,String EndDate,MODCallback callback)
     {
@@ -708,7 +707,7 @@ public class MCWebServiceProvider {
         Params.put("MemberID",MemberID);
         Params.put("BeginDate",BeginDate);
         Params.put("EndDate",EndDate);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetPointsChangeListJson",1025,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetPointsChangeListJson",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void UploadRetailerPicture(String AuthKey,int ClientID,String PicName,String Description,String PicData,MODCallback callback)
     {
@@ -718,7 +717,7 @@ public class MCWebServiceProvider {
         Params.put("PicName",PicName);
         Params.put("Description",Description);
         Params.put("PicData",PicData);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"UploadRetailerPicture",1024,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"UploadRetailerPicture",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVENUMERAL,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void SetClientGPS(String AuthKey,int ClientID,Double Latitude,Double Longitude,MODCallback callback)
     {
@@ -729,21 +728,21 @@ public class MCWebServiceProvider {
         // "null".
         Params.put("Latitude",String.valueOf(Latitude));
         Params.put("Longitude",String.valueOf(Longitude));
-        domethod(new APIWEBSERVICE().REMOTE_URL,"SetClientGPS",1024,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"SetClientGPS",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVENUMERAL,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void GetMemberCountsByRetailer(String AuthKey,int ClientID,MODCallback callback)
     {
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("ClientID",ClientID);
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetMemberCountsByRetailerEx",1025,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetMemberCountsByRetailerEx",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_RECEIVECOMPLEX,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
     public void GetBalance(String AuthKey,int ClientID,MODCallback callback)
     {
         Map<String,Object> Params=new HashMap<String, Object>();
         Params.put("AuthKey",AuthKey);
         Params.put("ClientID",ClientID);
-        // Code 1031 reports a balance of 0 or more as SUCCESS, and a negative code as FAILED.
-        domethod(new APIWEBSERVICE().REMOTE_URL,"GetRetailerBalance",1031,DONERESULT.ERRORCODE.FAILED,Params,callback);
+        // GETBALANCE reports a balance of 0 or more as SUCCESS, and a negative code as FAILED.
+        domethod(new APIWEBSERVICE().REMOTE_URL,"GetRetailerBalance",MCWebMCMSG.MCMSG_SENDTOREMOTESERVER_GETBALANCE,DONERESULT.ERRORCODE.FAILED,Params,callback);
     }
 }
