@@ -96,10 +96,10 @@ public class MCWebServiceProvider {
                     // GetProducts does.
                     if (rpcObj.Params != null && !rpcObj.Params.isEmpty()) {
 
-                        java.util.Iterator it = rpcObj.Params.entrySet().iterator();
+                        java.util.Iterator<Map.Entry<String, Object>> it = rpcObj.Params.entrySet().iterator();
                         while (it.hasNext()) {
-                            Map.Entry<String, Object> e = (Map.Entry<String, Object>) it.next();
-                            soapObj.addProperty(e.getKey().toString(), e.getValue());
+                            Map.Entry<String, Object> e = it.next();
+                            soapObj.addProperty(e.getKey(), e.getValue());
                         }
                     }
 
