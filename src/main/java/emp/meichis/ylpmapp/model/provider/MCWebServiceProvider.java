@@ -219,8 +219,8 @@ public class MCWebServiceProvider {
                                         // A status of zero or more means that properties 1 to 3
                                         // hold the three member counts. A negative status becomes
                                         // -5.
-                                        int i = Integer.valueOf(result.getProperty(0).toString()).intValue();
-                                        if (i >= 0) {
+                                        int status = Integer.valueOf(result.getProperty(0).toString()).intValue();
+                                        if (status >= 0) {
                                             DATASTRUCTURES.RTMemberInfo rtmbinfo=new DATASTRUCTURES.RTMemberInfo();
                                             rtmbinfo.RegistMemberCounts = Integer.valueOf(result.getProperty(1).toString());
                                             rtmbinfo.NewMemberCountsThisMonth = Integer.valueOf(result.getProperty(2).toString());
@@ -338,7 +338,7 @@ public class MCWebServiceProvider {
         transport = new WebServiceTransport();
         transport.start();
 
-        Log.v("ThreadID6",String.valueOf(Thread.currentThread().getId()));
+        Log.v("ThreadID",String.valueOf(Thread.currentThread().getId()));
     }
 
     /**
