@@ -452,8 +452,8 @@ public class Manager {
 		return Model.getInstatince().AddVideos(listatts);
 	}
 
-	public DONERESULT.ERRORCODE DeleteVideo(String ATTNAME) {
-		return Model.getInstatince().DeleteVideo(ATTNAME);
+	public DONERESULT.ERRORCODE DeleteVideo(String Guid) {
+		return Model.getInstatince().DeleteVideo(Guid);
 	}
 
 	public Attachment QueryVideo(String Guid) {

@@ -708,8 +708,8 @@ public class Model {
 	public DONERESULT.ERRORCODE AddVideos(ArrayList<Attachment> listatts){
 		return MCDBProvider.getInstatince().AddVideos(listatts);
 	}
-	public DONERESULT.ERRORCODE DeleteVideo(String ATTNAME){
-		return MCDBProvider.getInstatince().DeleteVideo(ATTNAME);
+	public DONERESULT.ERRORCODE DeleteVideo(String Guid){
+		return MCDBProvider.getInstatince().DeleteVideo(Guid);
 	}
 	 public Attachment QueryVideo(String Guid){
 		 return MCDBProvider.getInstatince().QueryVideo(Guid);

@@ -30,8 +30,8 @@ public class ModelDBProvider {
     }
 
     //根据GUID删除
-    public DONERESULT.ERRORCODE DeleteVideo(String ATTNAME) {
-        return MCDBProvider.getInstatince().DeleteVideo(ATTNAME);
+    public DONERESULT.ERRORCODE DeleteVideo(String Guid) {
+        return MCDBProvider.getInstatince().DeleteVideo(Guid);
     }
 
     public Attachment QueryVideo(String Guid) {
