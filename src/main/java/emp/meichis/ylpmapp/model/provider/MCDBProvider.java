@@ -39,10 +39,10 @@ public class MCDBProvider {
         if(_bInitialized)
             return DONERESULT.ERRORCODE.SUCCESS;
 
-        MCDatabaseHelper mcDBeHelper = new MCDatabaseHelper(context);
+        MCDatabaseHelper dbHelper = new MCDatabaseHelper(context);
         // Opening the database once lets the helper create its schema before the content provider
         // is used.
-        SQLiteDatabase db = mcDBeHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.close();
 
         // Every other method uses _context, so it throws NullPointerException until Init has run.
@@ -118,13 +118,13 @@ public class MCDBProvider {
         String selection = "GUID=?";
         String[] selectionArgs = new String[] {Guid};
         //查询列
-        String[] projion = {"AttName", "ExtName", "GUID", "FileSize"};
+        String[] projection = {"AttName", "ExtName", "GUID", "FileSize"};
 
         Attachment  att = new Attachment();
         // Only the first matching row is read. With no match the fresh Attachment is returned
         // unchanged.
         Cursor cr = _context.getContentResolver().query(DATASTRUCTURES.PLAY_VIDEODBCOLUMNS.CONTENT_URI
-                , projion, selection, selectionArgs, null);
+                , projection, selection, selectionArgs, null);
         if(cr != null) {
             if (cr.moveToFirst()) {
                 att.setAttName(cr.getString(cr.getColumnIndexOrThrow("AttName")));
@@ -141,14 +141,14 @@ public class MCDBProvider {
     }
 
     public ArrayList<Attachment> QueryVideos() {
-        ArrayList<Attachment> listatts = new <Attachment>ArrayList();
+        ArrayList<Attachment> listatts = new ArrayList<Attachment>();
         //查询条件
         String selection = null;
         String[] selectionArgs = null;
         //查询列
-        String[] projion = {"AttName", "ExtName", "GUID", "FileSize"};
+        String[] projection = {"AttName", "ExtName", "GUID", "FileSize"};
         Cursor cr = _context.getContentResolver().query(DATASTRUCTURES.PLAY_VIDEODBCOLUMNS.CONTENT_URI
-                , projion, selection, selectionArgs, "_id");
+                , projection, selection, selectionArgs, "_id");
         cr.moveToFirst();
         while (!cr.isAfterLast()) {
             Attachment  att = new Attachment();
@@ -184,7 +184,7 @@ public class MCDBProvider {
      */
     public ArrayList<PDT_Product> GetProducts(String condition) {
 
-        ArrayList<PDT_Product> listProduct = new <PDT_Product>ArrayList();
+        ArrayList<PDT_Product> listProduct = new ArrayList<PDT_Product>();
         //查询条件
         String selection = null;
         String[] selectionArgs = null;
@@ -194,9 +194,9 @@ public class MCDBProvider {
             selectionArgs = new String[] {like, like, like};
         }
         //查询列
-        String[] projion = {"_id", "FullName", "ProductCode"};
+        String[] projection = {"_id", "FullName", "ProductCode"};
         Cursor cr = _context.getContentResolver().query(DATASTRUCTURES.PDT_PRODUCTDBCOLUMNS.CONTENT_URI
-                , projion, selection, selectionArgs, "_id");
+                , projection, selection, selectionArgs, "_id");
         cr.moveToFirst();
         while (!cr.isAfterLast()) {
             PDT_Product  pdt = new PDT_Product();
