@@ -20,16 +20,16 @@ public class LoginlogContentProvider extends ContentProvider {
 	private static final int LOGINLOG = 1;
 	private static final int LOGINLOG_ID = 2;
 
-	private static final UriMatcher urimathcer;
+	private static final UriMatcher uriMatcher;
 
 	private MCDatabaseHelper databasehelper;
 
 	static {
 		// "loginlog" addresses the whole table, and "loginlog/#" addresses one row by numeric _id.
-		urimathcer = new UriMatcher(UriMatcher.NO_MATCH);
-		urimathcer.addURI("emp.meichis.ylpmapp.model.provider.database.LoginlogContentProvider",
+		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+		uriMatcher.addURI("emp.meichis.ylpmapp.model.provider.database.LoginlogContentProvider",
 				"loginlog", LOGINLOG);
-		urimathcer
+		uriMatcher
 				.addURI("emp.meichis.ylpmapp.model.provider.database.LoginlogContentProvider",
 						"loginlog/#",
 						LOGINLOG_ID);
@@ -46,7 +46,7 @@ public class LoginlogContentProvider extends ContentProvider {
 	@Override
 	public String getType(Uri uri) {
 		String s;
-		switch (urimathcer.match(uri)) {
+		switch (uriMatcher.match(uri)) {
 		case LOGINLOG:
 			s = "vnd.android.cursor.dir/vnd.google.loginlog";
 			break;
@@ -62,7 +62,7 @@ public class LoginlogContentProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues insertvalues) {
 		// Only the table URI accepts inserts. An item URI throws.
-		if (urimathcer.match(uri) != LOGINLOG) {
+		if (uriMatcher.match(uri) != LOGINLOG) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		ContentValues values;
@@ -109,7 +109,7 @@ public class LoginlogContentProvider extends ContentProvider {
 			orderBy = sortorder;
 		}
 
-		switch (urimathcer.match(uri)) {
+		switch (uriMatcher.match(uri)) {
 		case LOGINLOG:
 			qb.setTables(MCDatabaseHelper.DATABASE_TABLE_LOGINLOG);
 			break;

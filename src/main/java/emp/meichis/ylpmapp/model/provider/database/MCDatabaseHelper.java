@@ -19,7 +19,7 @@ public class MCDatabaseHelper extends SQLiteOpenHelper {
 
 	public static final String DATABASE_TABLE_LOGINLOG = "Loginlog";
 	public static final String DATABASE_TABLE_PRODUCT = "PDT_Product";
-	public static final String DATABASE_TABEL_VIDEO="Play_Video";//广告视频
+	public static final String DATABASE_TABLE_VIDEO="Play_Video";//广告视频
 
 	public MCDatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);

@@ -20,13 +20,13 @@ public class ProductContentProvider extends ContentProvider {
 	private static final int PRODUCT = 1;
 	private static final int PRODUCT_CODE = 2;
 
-	private static final UriMatcher urimathcer;
+	private static final UriMatcher uriMatcher;
 	static {
-		urimathcer = new UriMatcher(UriMatcher.NO_MATCH);
-		urimathcer.addURI("emp.meichis.ylpmapp.model.provider.database.ProductContentProvider",
+		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+		uriMatcher.addURI("emp.meichis.ylpmapp.model.provider.database.ProductContentProvider",
 				"PDT_Product", PRODUCT);
 		// "*" matches any single segment, and that segment is taken as the product code.
-		urimathcer.addURI("emp.meichis.ylpmapp.model.provider.database.ProductContentProvider",
+		uriMatcher.addURI("emp.meichis.ylpmapp.model.provider.database.ProductContentProvider",
 				"PDT_Product/*", PRODUCT_CODE);
 	}
 
@@ -43,7 +43,7 @@ public class ProductContentProvider extends ContentProvider {
 	@Override
 	public String getType(Uri uri) {
 		String s;
-		switch (urimathcer.match(uri)) {
+		switch (uriMatcher.match(uri)) {
 		case PRODUCT:
 			s = "vnd.android.cursor.dir/vnd.google.pdt_product";
 			break;
@@ -59,7 +59,7 @@ public class ProductContentProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues insertvalues) {
 		// Only the table URI accepts inserts. An item URI throws.
-		if (urimathcer.match(uri) != PRODUCT) {
+		if (uriMatcher.match(uri) != PRODUCT) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		ContentValues values;
@@ -103,7 +103,7 @@ public class ProductContentProvider extends ContentProvider {
 			orderBy = sortOrder;
 		}
 
-		switch (urimathcer.match(uri)) {
+		switch (uriMatcher.match(uri)) {
 		case PRODUCT:
 			qb.setTables(MCDatabaseHelper.DATABASE_TABLE_PRODUCT);
 			break;

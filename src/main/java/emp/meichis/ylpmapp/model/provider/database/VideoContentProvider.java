@@ -21,13 +21,13 @@ public class VideoContentProvider extends ContentProvider {
 	private static final int VIDEO = 1;
 	private static final int VIDEO_GUID = 2;
 
-	private static final UriMatcher urimathcer;
+	private static final UriMatcher uriMatcher;
 
 	static {
-		urimathcer = new UriMatcher(UriMatcher.NO_MATCH);
-		urimathcer.addURI("emp.meichis.ylpmapp.model.provider.database.VideoContentProvider",
+		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+		uriMatcher.addURI("emp.meichis.ylpmapp.model.provider.database.VideoContentProvider",
 				"Play_Video", VIDEO);
-		urimathcer.addURI("emp.meichis.ylpmapp.model.provider.database.VideoContentProvider",
+		uriMatcher.addURI("emp.meichis.ylpmapp.model.provider.database.VideoContentProvider",
 				"Play_Video/*", VIDEO_GUID);
 	}
 
@@ -37,7 +37,7 @@ public class VideoContentProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = databasehelper.getWritableDatabase();
 		// The URI is not consulted. A null selection empties the table.
-		int result = db.delete(MCDatabaseHelper.DATABASE_TABEL_VIDEO,
+		int result = db.delete(MCDatabaseHelper.DATABASE_TABLE_VIDEO,
 				selection, selectionArgs);
 		return result;
 	}
@@ -45,7 +45,7 @@ public class VideoContentProvider extends ContentProvider {
 	@Override
 	public String getType(Uri uri) {
 		String s;
-		switch (urimathcer.match(uri)) {
+		switch (uriMatcher.match(uri)) {
 		case VIDEO:
 			s = "vnd.android.cursor.dir/vnd.google.Play_Video";
 			break;
@@ -61,7 +61,7 @@ public class VideoContentProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues insertvalues) {
 		// Only the table URI accepts inserts. An item URI throws.
-		if (urimathcer.match(uri) != VIDEO) {
+		if (uriMatcher.match(uri) != VIDEO) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		ContentValues values;
@@ -74,7 +74,7 @@ public class VideoContentProvider extends ContentProvider {
 		SQLiteDatabase db = databasehelper.getWritableDatabase();
 		// With empty values, the "AttName" null-column hack inserts a row with AttName NULL
 		// instead of failing.
-		long rowId = db.insert(MCDatabaseHelper.DATABASE_TABEL_VIDEO, "AttName",
+		long rowId = db.insert(MCDatabaseHelper.DATABASE_TABLE_VIDEO, "AttName",
 				values);
 
 		// insert returns -1 on failure. On success the result is CONTENT_URI with the new row id
@@ -107,12 +107,12 @@ public class VideoContentProvider extends ContentProvider {
 			orderBy = sortOrder;
 		}
 
-		switch (urimathcer.match(uri)) {
+		switch (uriMatcher.match(uri)) {
 		case VIDEO:
-			qb.setTables(MCDatabaseHelper.DATABASE_TABEL_VIDEO);
+			qb.setTables(MCDatabaseHelper.DATABASE_TABLE_VIDEO);
 			break;
 		case VIDEO_GUID:
-			qb.setTables(MCDatabaseHelper.DATABASE_TABEL_VIDEO);
+			qb.setTables(MCDatabaseHelper.DATABASE_TABLE_VIDEO);
 			qb.appendWhere("GUID=");
 			// The GUID is quoted and escaped before joining the WHERE clause, and is ANDed with
 			// the caller's selection.
@@ -133,7 +133,7 @@ public class VideoContentProvider extends ContentProvider {
 		// The same segment position is read as AttName here, not GUID. The caller's selection is
 		// ignored.
 		String videoname = uri.getPathSegments().get(1);
-		int result = db.update(MCDatabaseHelper.DATABASE_TABEL_VIDEO,
+		int result = db.update(MCDatabaseHelper.DATABASE_TABLE_VIDEO,
 				updatevalues,
 				"AttName=?", new String[] { videoname });
 		return result;
