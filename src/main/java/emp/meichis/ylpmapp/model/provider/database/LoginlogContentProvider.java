@@ -38,9 +38,8 @@ public class LoginlogContentProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectargs) {
 		SQLiteDatabase db = databasehelper.getWritableDatabase();
-		int result = db.delete(MCDatabaseHelper.DATABASE_TABLE_LOGINLOG,
+		return db.delete(MCDatabaseHelper.DATABASE_TABLE_LOGINLOG,
 				selection, selectargs);
-		return result;
 	}
 
 	@Override
@@ -80,9 +79,8 @@ public class LoginlogContentProvider extends ContentProvider {
 		// insert returns -1 on failure. On success the result is CONTENT_URI with the new row id
 		// appended.
 		if (rowId > 0) {
-			Uri loginInfoUri = ContentUris.withAppendedId(
+			return ContentUris.withAppendedId(
 					DATASTRUCTURES.LOGINLOGDBCOLUMNS.CONTENT_URI, rowId);
-			return loginInfoUri;
 		} else
 			throw new SQLException("Failed to insert row into " + uri);
 	}
@@ -124,9 +122,8 @@ public class LoginlogContentProvider extends ContentProvider {
 		}
 
 		// The caller's selection is ANDed with any _id clause.
-		Cursor c = qb.query(db, projection, selection, selectionargs, null,
+		return qb.query(db, projection, selection, selectionargs, null,
 				null, orderBy);
-		return c;
 	}
 
 	@Override
@@ -136,8 +133,7 @@ public class LoginlogContentProvider extends ContentProvider {
 		// Needs an item URI. The table URI has no segment 1 and throws IndexOutOfBoundsException.
 		// The caller's selection is ignored.
 		String rowId = uri.getPathSegments().get(1);
-		int result = db.update(MCDatabaseHelper.DATABASE_TABLE_LOGINLOG,
+		return db.update(MCDatabaseHelper.DATABASE_TABLE_LOGINLOG,
 				updatevalues, "_id=?", new String[] { rowId });
-		return result;
 	}
 }

@@ -35,9 +35,8 @@ public class ProductContentProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = databasehelper.getWritableDatabase();
-		int result = db.delete(MCDatabaseHelper.DATABASE_TABLE_PRODUCT,
+		return db.delete(MCDatabaseHelper.DATABASE_TABLE_PRODUCT,
 				selection, selectionArgs);
-		return result;
 	}
 
 	@Override
@@ -74,9 +73,8 @@ public class ProductContentProvider extends ContentProvider {
 		// insert returns -1 on failure. On success the result is CONTENT_URI with the new row id
 		// appended.
 		if (rowId > 0) {
-			Uri loginInfoUri = ContentUris.withAppendedId(
+			return ContentUris.withAppendedId(
 					DATASTRUCTURES.PDT_PRODUCTDBCOLUMNS.CONTENT_URI, rowId);
-			return loginInfoUri;
 		} else {
 			throw new SQLException("Failed to insert row into " + uri);
 		}
@@ -118,9 +116,8 @@ public class ProductContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 
-		Cursor c = qb.query(db, projection, selection, selectionArgs, null,
+		return qb.query(db, projection, selection, selectionArgs, null,
 				null, orderBy);
-		return c;
 	}
 
 	@Override
@@ -130,10 +127,9 @@ public class ProductContentProvider extends ContentProvider {
 		// Needs an item URI, since the table URI throws here. ProductCode has no unique
 		// constraint, so every row with that code is updated. The caller's selection is ignored.
 		String productcode = uri.getPathSegments().get(1);
-		int result = db.update(MCDatabaseHelper.DATABASE_TABLE_PRODUCT,
+		return db.update(MCDatabaseHelper.DATABASE_TABLE_PRODUCT,
 				updatevalues,
 				"ProductCode=?", new String[] { productcode });
-		return result;
 	}
 
 }

@@ -37,9 +37,8 @@ public class VideoContentProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = databasehelper.getWritableDatabase();
 		// The URI is not consulted. A null selection empties the table.
-		int result = db.delete(MCDatabaseHelper.DATABASE_TABLE_VIDEO,
+		return db.delete(MCDatabaseHelper.DATABASE_TABLE_VIDEO,
 				selection, selectionArgs);
-		return result;
 	}
 
 	@Override
@@ -80,9 +79,8 @@ public class VideoContentProvider extends ContentProvider {
 		// insert returns -1 on failure. On success the result is CONTENT_URI with the new row id
 		// appended.
 		if (rowId > 0) {
-			Uri loginInfoUri = ContentUris.withAppendedId(
+			return ContentUris.withAppendedId(
 					DATASTRUCTURES.PLAY_VIDEODBCOLUMNS.CONTENT_URI, rowId);
-			return loginInfoUri;
 		} else
 			throw new SQLException("Failed to insert row into " + uri);
 	}
@@ -121,9 +119,8 @@ public class VideoContentProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		Cursor c = qb.query(db, projection, selection, selectionArgs, null,
+		return qb.query(db, projection, selection, selectionArgs, null,
 				null, orderBy);
-		return c;
 	}
 
 	@Override
@@ -133,10 +130,9 @@ public class VideoContentProvider extends ContentProvider {
 		// The same segment position is read as AttName here, not GUID. The caller's selection is
 		// ignored.
 		String videoname = uri.getPathSegments().get(1);
-		int result = db.update(MCDatabaseHelper.DATABASE_TABLE_VIDEO,
+		return db.update(MCDatabaseHelper.DATABASE_TABLE_VIDEO,
 				updatevalues,
 				"AttName=?", new String[] { videoname });
-		return result;
 	}
 
 }
