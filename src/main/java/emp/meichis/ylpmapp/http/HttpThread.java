@@ -69,9 +69,8 @@ public class HttpThread extends Thread {
                     Iterator<Map.Entry<String, Object>> it = _REMOTECALL.Params.entrySet().iterator();
                     while(it.hasNext()){
                         Map.Entry<String, Object> e = it.next();
-                        String strTemp = "request param:" + e.getKey().toString() + ":" + e.getValue();
-                        MCLog.v(TAG, strTemp);
-                        soapObj.addProperty(e.getKey().toString(), e.getValue());
+                        MCLog.v(TAG, "request param:" + e.getKey() + ":" + e.getValue());
+                        soapObj.addProperty(e.getKey(), e.getValue());
                     }
                 }
 
