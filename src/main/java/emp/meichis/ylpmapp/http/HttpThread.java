@@ -52,21 +52,21 @@ public class HttpThread extends Thread {
                     sleepTime = 0;
                 }
 
-                RemoteProcessCall _REMOTECALL = mJson.getRequestContent(mType);
-                if (_REMOTECALL == null) {
+                RemoteProcessCall remoteCall = mJson.getRequestContent(mType);
+                if (remoteCall == null) {
                     // The catch below turns this into onHttpError("未知错误"), not a crash.
                     throw new NullPointerException("request remoteProcessCall null");
                 }
 
-                SoapObject soapObj = new SoapObject("http://mmp.meichis.com/DataInterface/", _REMOTECALL.Method);
+                SoapObject soapObj = new SoapObject("http://mmp.meichis.com/DataInterface/", remoteCall.Method);
 
-                String strMessage = "request addr:" + _REMOTECALL.REMOTE + ":" + _REMOTECALL.Method;
+                String strMessage = "request addr:" + remoteCall.REMOTE + ":" + remoteCall.Method;
                 MCLog.v(TAG, strMessage);
 
                 // Properties are added in the map's iteration order. Null or empty Params sends a
                 // call with no arguments.
-                if (_REMOTECALL.Params != null && !_REMOTECALL.Params.isEmpty()) {
-                    Iterator<Map.Entry<String, Object>> it = _REMOTECALL.Params.entrySet().iterator();
+                if (remoteCall.Params != null && !remoteCall.Params.isEmpty()) {
+                    Iterator<Map.Entry<String, Object>> it = remoteCall.Params.entrySet().iterator();
                     while(it.hasNext()){
                         Map.Entry<String, Object> e = it.next();
                         MCLog.v(TAG, "request param:" + e.getKey() + ":" + e.getValue());
@@ -74,7 +74,7 @@ public class HttpThread extends Thread {
                     }
                 }
 
-                MyAndroidHttpTransport rpc = new MyAndroidHttpTransport(_REMOTECALL.REMOTE, 15000);
+                MyAndroidHttpTransport rpc = new MyAndroidHttpTransport(remoteCall.REMOTE, 15000);
                 rpc.debug=true;
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -86,7 +86,7 @@ public class HttpThread extends Thread {
 
                 // The SOAPAction is the namespace plus the method name, so it must stay in step
                 // with the namespace above.
-                rpc.call("http://mmp.meichis.com/DataInterface/" + _REMOTECALL.Method , envelope);
+                rpc.call("http://mmp.meichis.com/DataInterface/" + remoteCall.Method , envelope);
                 // A fault reply is kept in bodyIn, not thrown; thrown here it reaches handleException.
                 if (envelope.bodyIn instanceof SoapFault)
                     throw (SoapFault) envelope.bodyIn;
