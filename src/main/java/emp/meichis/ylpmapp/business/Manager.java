@@ -48,21 +48,18 @@ public class Manager {
 	 */
 	public AttachmentViewAdapter GetAttachmentViewAdapter(Context context,
 			ArrayList<Attachment> _listAtts) {
-		AttachmentViewAdapter adapter = new AttachmentViewAdapter(context,
+		return new AttachmentViewAdapter(context,
 				_listAtts);
-		return adapter;
 	}
 
 	public InternetGalleryAdapter GetInternetGalleryAdapter(Context context,
 			ArrayList<Attachment> imageURL, String imagepath,int width,int height) {
-		InternetGalleryAdapter adapter = new InternetGalleryAdapter(context, imageURL,imagepath,width,height);
-		return adapter;
+		return new InternetGalleryAdapter(context, imageURL,imagepath,width,height);
 	}
 	public PointsChargeResultViewAdapter GetPointsChargeResultViewAdapter(
 			Context context, ArrayList<RetailerSellOutDetailResut> _listresult) {
-		PointsChargeResultViewAdapter adapter = new PointsChargeResultViewAdapter(
+		return new PointsChargeResultViewAdapter(
 				context, _listresult);
-		return adapter;
 	}
 
 	/**
@@ -71,9 +68,8 @@ public class Manager {
 	public PNTGiftViewAdapter GetPNTGiftViewAdapter(Context context,
 			String dir, ArrayList<Product> _listgifts,
 			ArrayList<Bitmap> _listbitmap) {
-		PNTGiftViewAdapter adapter = new PNTGiftViewAdapter(context,dir, _listgifts,
+		return new PNTGiftViewAdapter(context,dir, _listgifts,
 				_listbitmap);
-		return adapter;
 	}
 
 	/**
@@ -82,9 +78,8 @@ public class Manager {
 	public ExChangeGiftsViewAdapter GetExChangeGiftsViewAdapter(
 			Context context, String dir,ArrayList<Product> _listgifts,
 			TextView tv_sumpoints) {
-		ExChangeGiftsViewAdapter adapter = new ExChangeGiftsViewAdapter(
+		return new ExChangeGiftsViewAdapter(
 				context,dir, _listgifts, tv_sumpoints);
-		return adapter;
 	}
 
 	public void Init(Context context, final UICallback uicallback) {
