@@ -152,9 +152,9 @@ public class MCSWebDownLoadProvider {
 			rpcHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					RemoteProcessCallObject rpcObj = (RemoteProcessCallObject) msg.obj;
-					Attachment matt = rpcObj.att;
+					Attachment att = rpcObj.att;
 					HttpClient client = new DefaultHttpClient();
-					HttpGet get = new HttpGet(matt.getAttName());
+					HttpGet get = new HttpGet(att.getAttName());
 					HttpResponse response;
 					FileOutputStream fileOutputStream = null;
 					try {
@@ -165,7 +165,7 @@ public class MCSWebDownLoadProvider {
 							HttpEntity entity = response.getEntity();
 							// The name is the GUID plus the extension, the name the readers look
 							// for: GUID "abc" with extension "jpg" gives "abc.jpg".
-							String filename = matt.getGUID() + "." + matt.getExtName();
+							String filename = att.getGUID() + "." + att.getExtName();
 							String dir = rpcObj.Dir;
 							File filepath  = new File(dir);
 							if(!filepath.exists())
@@ -176,7 +176,7 @@ public class MCSWebDownLoadProvider {
 							// With no Content-Length (-1), FileSize is taken as kilobytes. For
 							// example, 300 becomes 307200 bytes.
 							if (length <= 0)
-								length = matt.getFileSize() * 1024;
+								length = att.getFileSize() * 1024;
 							InputStream is = entity.getContent();
 							if (is != null) {
 								File file = new File(dir, filename);
