@@ -9,7 +9,7 @@ import java.security.PublicKey;
 import java.util.List;
 
 /**
- * UserLogin.asmx and EBMUpdateService.asmx (reference/soap.md §2, §4 #1-#10).
+ * UserLogin.asmx and EBMUpdateService.asmx.
  * Codes: -1003 phone not registered; -1002 no device key, or a password that does not decrypt;
  * -1001 wrong user name or password; -100 unknown AuthKey; ChangePassword -1 wrong old password.
  */

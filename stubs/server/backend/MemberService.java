@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * RMIFService.asmx member methods (reference/soap.md §4 #11-#19).
+ * RMIFService.asmx member methods.
  * <ul>
  * <li>A member belongs to the retailer that registered it (RegistRetailer = the caller's ClientID
  * at AddMemberJson); only that retailer may update it, and its lists and counts hold its own

@@ -22,7 +22,7 @@ import java.util.Set;
 
 /**
  * RMIFService.asmx: GetAppAboutInfo, GetADVideosJson, GetPopularProductsJson,
- * GetPromotorInRetailerJson, UploadSaleInJson (reference/soap.md §4 #42-#46).
+ * GetPromotorInRetailerJson, UploadSaleInJson.
  * GetAppAboutInfo answers with or without a session (More's About button works before login).
  * A promotor works at the clients of the users whose UserInfo carries that PromotorID.
  * UploadSaleInJson codes: >0 the new sheet's ID; -1 unknown promotor; -2 the client is not one of

@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * GetMyNoticeListJson / SetHasRead (reference/soap.md §4 #56-#57). Every user receives every
+ * GetMyNoticeListJson / SetHasRead. Every user receives every
  * notice; HasRead is that user's own flag (State.NoticeReads).
  * Codes: SetHasRead 1 marked read (also when it already was), -1 no such notice; -100 no session.
  */

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * reference/soap.md §4 #20-#31 and the rules of §5. One ledger per member (State.addPoints); each
+ * One ledger per member (State.addPoints); each
  * piece code moves InStock → Sold (charge) → Returned (return), or InStock → Exchanged (gift).
  * Codes:
  * <ul>

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * RMIFService.asmx, the store and its account (reference/soap.md §4 #32-#39). A ClientID must be
+ * RMIFService.asmx, the store and its account. A ClientID must be
  * the logged-in user's own store; the account figures come from the store's ledger
  * ({@link State#accountLedger}), where income is the sum of the positive rows.
  * Codes: UploadRetailerPicture >0 the picture's ID, -1 not the user's store, -4 PicData is not a

@@ -23,8 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * RMIFService.asmx product look-ups and EBMIFService.asmx deliveries, put-ins and inventory
- * (reference/soap.md §4 #27, #40, #41, #47-#55; rules in §5).
+ * RMIFService.asmx product look-ups and EBMIFService.asmx deliveries, put-ins and inventory.
  *
  * The stock is the piece codes: a retailer's inventory is its codes in state InStock. Signing a
  * delivery in moves its codes from InDelivery to InStock and records a confirmed put-in (Source 1).

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * SendVerifyCode / SendVerifyCodeWithParam / VerifyCode (reference/soap.md §4 #58-#60). Each send
+ * SendVerifyCode / SendVerifyCodeWithParam / VerifyCode. Each send
  * draws a random 4-6 digit code, records it in the state's outbox (read by tests through
  * {@link Backend#outbox()} or {@link Backend#lastCode(String)}) and prints it.
  * Codes: >0 VerifyID; -1100 send failed (not a mobile number); -1101 no template for the Classify;
