@@ -48,7 +48,7 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 	public static final int TYPE_GETRMAPKVERSION = -1;
 	public static final int TYPE_GETRMAPKUPDATEURL = -2;
 	public static final int TYPE_GetServerSyncTimeStr = -3;
-	public static final int ApplyAESEncryptKey = -4;
+	public static final int TYPE_APPLYAESENCRYPTKEY = -4;
 	
 	
 	public void sendRequest(IJson json, int RequestType, int ID) {
@@ -121,7 +121,7 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 								"GetCRMAPKUpdateURLResult").toString();
 				updateApk(APKFileURL);
 				break;
-			case ApplyAESEncryptKey:
+			case TYPE_APPLYAESENCRYPTKEY:
 				// Only flag 0 carries the RSA-encrypted AES key in property 1 and the IV in
 				// property 2. With -1003, -100 or any other flag, isError stays true.
 				int flag=Integer.valueOf(((SoapObject) object).getProperty(0).toString());
@@ -189,7 +189,7 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 			Map<String, Object> params2 = new HashMap<String, Object>();
 			remoteProcessCall.Params = params2;
 			break;
-		case ApplyAESEncryptKey:
+		case TYPE_APPLYAESENCRYPTKEY:
 			remoteProcessCall = new RemoteProcessCall();
 			remoteProcessCall.REMOTE = new APIWEBSERVICE().REMOTE_LOGINURL;
 			remoteProcessCall.Method = "ApplyAESEncryptKey";

@@ -114,9 +114,9 @@ public class InitActivity extends BaseHttpActivity {
 							.substring(0, fullurl.indexOf("?"))
 							+ "?PreViewImage=Y&GUID=";
 				}
-				sendRequest(InitActivity.this, -4, 0);
+				sendRequest(InitActivity.this, TYPE_APPLYAESENCRYPTKEY, 0);
 				break;
-			case -4:
+			case TYPE_APPLYAESENCRYPTKEY:
 				logininf = new DATASTRUCTURES.LOGININF();
 				logininf.username = util.getStringValue("UserName");
 				logininf.password = util.getStringValue("Password");

@@ -94,7 +94,7 @@ public class LoginBaseActivity extends BaseHttpActivity {
 			showProgress(null, getString(R.string.loading_data), null, null, true);
 			// without keys, fetch them first (-4) and log in afterwards
 			if (rsakeys == null || TextUtils.isEmpty(MCApplication.getInstance().CryptAESKey))
-				sendRequest(this, -4, 0);
+				sendRequest(this, TYPE_APPLYAESENCRYPTKEY, 0);
 			else
 				sendRequest(this, LoginEx, 0);
 		} else {
@@ -147,7 +147,7 @@ public class LoginBaseActivity extends BaseHttpActivity {
 			return true;
 		SoapObject soapObject = (SoapObject) response;
 		switch (calltype) {
-		case -4:
+		case TYPE_APPLYAESENCRYPTKEY:
 			sendRequest(this, LoginEx, 0);
 			break;
 		case LoginEx:
@@ -161,7 +161,7 @@ public class LoginBaseActivity extends BaseHttpActivity {
 				}
 				sendRequest(this, TYPE_GetCurrentUser, 0);
 			} else if (soapObject.getProperty(0).toString().equals("-1002"))
-				sendRequest(this, -4, 0);
+				sendRequest(this, TYPE_APPLYAESENCRYPTKEY, 0);
 			else {
 				removeDialog(2);
 				ll_login.setVisibility(View.VISIBLE);
