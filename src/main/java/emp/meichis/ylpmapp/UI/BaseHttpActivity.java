@@ -101,7 +101,7 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 			switch (RequestType) {
 			case TYPE_GETRMAPKVERSION:
 				// Dialog id 2 is the same one onHttpError closes.
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				// The result must be an integer string. For example, server 12 against a
 				// localVersion of 11 opens the update prompt, while 11 against 11 only shows a
 				// toast.
@@ -116,7 +116,7 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 					showShortToast("无新版本发布!");
 				break;
 			case TYPE_GETRMAPKUPDATEURL:
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				String APKFileURL = ((SoapObject) object).getProperty(
 								"GetCRMAPKUpdateURLResult").toString();
 				updateApk(APKFileURL);
@@ -208,10 +208,9 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 	private Handler responseHandler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
-			final int REQUEST_CODE = 13;
 			switch (message.what) {
 			// This must match the what value 13 posted in onParseResponse.
-			case REQUEST_CODE:
+			case RESPONSE_NEW_INTERFACE:
 				parseResponse(message.arg1, message.obj);
 				break;
 			}
@@ -223,13 +222,13 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 	public void onParseResponse(int RequestType, SoapObject result) {
 		// Posting through responseHandler runs parseResponse, with its toasts and dialogs, on the
 		// looper of the thread that created the activity.
-		Message m = Message.obtain(responseHandler, 13, RequestType, 0, result);
+		Message m = Message.obtain(responseHandler, RESPONSE_NEW_INTERFACE, RequestType, 0, result);
 		responseHandler.sendMessage(m);
 	}
 
 	@Override
 	public void onHttpError(String error) {
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if (updateDialog != null)
 			updateDialog.dismiss();
 		showError("错误", error);

@@ -87,7 +87,7 @@ public class InitActivity extends BaseHttpActivity {
 
 	@Override
 	public boolean parseResponse(int nType, Object rpc) {
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if (!super.parseResponse(nType, rpc)) {
 			SoapObject result = (SoapObject) rpc;
 			switch (nType) {

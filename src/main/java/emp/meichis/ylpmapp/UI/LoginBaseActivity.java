@@ -163,14 +163,14 @@ public class LoginBaseActivity extends BaseHttpActivity {
 			} else if (soapObject.getProperty(0).toString().equals("-1002"))
 				sendRequest(this, TYPE_APPLYAESENCRYPTKEY, 0);
 			else {
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				ll_login.setVisibility(View.VISIBLE);
-				Toast.makeText(this, "登录失败" + soapObject.getProperty(0).toString(), 1)
+				Toast.makeText(this, "登录失败" + soapObject.getProperty(0).toString(), Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
 		case TYPE_GetCurrentUser:
-			removeDialog(2);
+			removeDialog(DIALOG_PROGRESS);
 			UserInfo userinfo = new UserInfo();
 			Gson gson = new Gson();
 			Type gtype = new TypeToken<UserInfo>() {

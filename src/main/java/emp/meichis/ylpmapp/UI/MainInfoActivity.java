@@ -126,7 +126,7 @@ public class MainInfoActivity extends BaseHttpActivity {
     public boolean parseResponse(int type, Object response) {
         // Runs before the base class check, so dialog 2 is removed even when the base class
         // consumes the response.
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         if (super.parseResponse(type, response)) return true;
         boolean result = true;
         // Every handled response carries AES-encrypted JSON in property 0.

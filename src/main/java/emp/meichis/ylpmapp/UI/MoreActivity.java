@@ -144,7 +144,7 @@ public class MoreActivity extends BaseActivity {
 				Manager.getInstatince().Logout(AuthKey, new UICallback() {
 					@Override
 					public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
-						removeDialog(2);
+						removeDialog(DIALOG_PROGRESS);
 						if (obj != null) { // failures arrive as non-SUCCESS with the code in obj
 							int rerultCode = Integer.parseInt(obj.toString());
 							switch (rerultCode) {
@@ -197,7 +197,7 @@ public class MoreActivity extends BaseActivity {
 							serverVersion = Float
 									.valueOf(obj.toString());
 							if (serverVersion > localVersion) {
-								removeDialog(2);
+								removeDialog(DIALOG_PROGRESS);
 								new AlertDialog.Builder(MoreActivity.this)
 										.setTitle("软件升级")
 										.setMessage("发现新版本,请更新后使用.")
@@ -323,17 +323,17 @@ public class MoreActivity extends BaseActivity {
 															DialogInterface dialog,
 															int which) {
 														dialog.dismiss();
-														removeDialog(2);
+														removeDialog(DIALOG_PROGRESS);
 														System.exit(0);
 													}
 												}).create().show();
 							} else {
-								removeDialog(2);
+								removeDialog(DIALOG_PROGRESS);
 								Toast.makeText(MoreActivity.this, "无新版本发布!",
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							removeDialog(2);
+							removeDialog(DIALOG_PROGRESS);
 						}
 					}
 

@@ -80,7 +80,7 @@ public class MyAccountActivity extends BaseHttpActivity {
 
     @Override
     public boolean parseResponse(int type, Object response) {
-    	removeDialog(2); //关闭进度条
+    	removeDialog(DIALOG_PROGRESS); //关闭进度条
         if (super.parseResponse(type, response))
             return true;
         SoapObject mSO = (SoapObject) response;

@@ -119,7 +119,7 @@ public class MyAccountChangeListActivity extends BaseHttpActivity implements Vie
 	public boolean parseResponse(int what, Object data) {
 		// This runs before the base check, so it happens on every response, including ones the
 		// base class handles.
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if (super.parseResponse(what, data)) {
 			return true;
 		}

@@ -82,7 +82,7 @@ public class PassWordModifyActivity extends BaseActivity {
 			@Override
 			public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
 				// The dialog is removed before errcode is checked, so it closes on failure too.
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				if (obj != null) { // failures arrive as non-SUCCESS with the code in obj
 					// obj carries the result code as text, and a non-numeric value throws here.
 					// Only 1, -1 and -100 show a message. Other codes show nothing.

@@ -64,7 +64,7 @@ public class aboutactivity extends BaseHttpActivity {
 	public boolean parseResponse(int requestType, Object response) {
 		// This runs before the base check, so it happens on every response, including ones the
 		// base class consumes.
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if (super.parseResponse(requestType, response))
 			return true;
 		// The cast throws if the response is not a SoapObject. Property 0 is shown as the about
