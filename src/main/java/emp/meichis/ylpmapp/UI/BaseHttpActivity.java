@@ -74,11 +74,10 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 		}
 
 		// 服务器返回-1002或-100时清除密钥并重新登录
-		SoapObject object2 = (SoapObject) object;
 		// A null reply makes getProperty throw here, and the empty catch drops it, so a null reply
 		// never forces re-login. Only a first property of -1002 or -100 does.
 		try {
-			String errcodestr = (object2).getProperty(0).toString();
+			String errcodestr = ((SoapObject) object).getProperty(0).toString();
 			if (errcodestr.equals("-1002")
 					|| errcodestr.equals("-100")) {
 				MCApplication.getInstance().rsakeys = null;
@@ -172,32 +171,29 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 			remoteProcessCall = new RemoteProcessCall();
 			remoteProcessCall.REMOTE = new APIWEBSERVICE().REMOTE_UpdateURL;
 			remoteProcessCall.Method = "GetRMAPKVersion";
-			Map<String, Object> params = new HashMap<String, Object>();
-			remoteProcessCall.Params = params;
+			remoteProcessCall.Params = new HashMap<String, Object>();
 			break;
 		case TYPE_GETRMAPKUPDATEURL:
 			remoteProcessCall = new RemoteProcessCall();
 			remoteProcessCall.REMOTE = new APIWEBSERVICE().REMOTE_UpdateURL;
 			remoteProcessCall.Method = "GetRMAPKUpdateURL";
-			Map<String, Object> params1 = new HashMap<String, Object>();
-			remoteProcessCall.Params = params1;
+			remoteProcessCall.Params = new HashMap<String, Object>();
 			break;
 		case TYPE_GetServerSyncTimeStr:
 			remoteProcessCall = new RemoteProcessCall();
 			remoteProcessCall.REMOTE = new APIWEBSERVICE().REMOTE_LOGINURL;
 			remoteProcessCall.Method = "GetServerSyncTimeStr";
-			Map<String, Object> params2 = new HashMap<String, Object>();
-			remoteProcessCall.Params = params2;
+			remoteProcessCall.Params = new HashMap<String, Object>();
 			break;
 		case TYPE_APPLYAESENCRYPTKEY:
 			remoteProcessCall = new RemoteProcessCall();
 			remoteProcessCall.REMOTE = new APIWEBSERVICE().REMOTE_LOGINURL;
 			remoteProcessCall.Method = "ApplyAESEncryptKey";
-			Map<String, Object> params4 = new HashMap<String, Object>();
-			params4.put("DeviceCode",tm.getDeviceId());
-			params4.put("Modulus", rsakeys.Modulus);
-			params4.put("Exponent", rsakeys.Exponent);
-			remoteProcessCall.Params = params4;
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("DeviceCode",tm.getDeviceId());
+			params.put("Modulus", rsakeys.Modulus);
+			params.put("Exponent", rsakeys.Exponent);
+			remoteProcessCall.Params = params;
 			break;
 		default:
 			break;
@@ -250,12 +246,12 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 						sendRequest(BaseHttpActivity.this,
 								TYPE_GETRMAPKUPDATEURL, 0);
 						dialog.dismiss();
-						AlertDialog.Builder ad2 = new AlertDialog.Builder(BaseHttpActivity.this);
-						ad2.setCancelable(false);
-						ad2.setTitle("软件升级中")
+						AlertDialog.Builder updatingBuilder = new AlertDialog.Builder(BaseHttpActivity.this);
+						updatingBuilder.setCancelable(false);
+						updatingBuilder.setTitle("软件升级中")
 								.setMessage("新版本正在下载请稍等进行安装");
 						// Dismissed when the address request or the download fails.
-						updateDialog = ad2.create();
+						updateDialog = updatingBuilder.create();
 						updateDialog.show();
 					}
 				})
