@@ -165,16 +165,16 @@ public class InitActivity extends BaseHttpActivity {
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												AlertDialog.Builder builder1 = new AlertDialog.Builder(
+												AlertDialog.Builder updatingBuilder = new AlertDialog.Builder(
 														InitActivity.this);
-												builder1.setCancelable(false);
-												builder1.setTitle("软件升级中")
+												updatingBuilder.setCancelable(false);
+												updatingBuilder.setTitle("软件升级中")
 														.setMessage(
 																"新版本正在下载请稍等进行安装");
 												// Dismissed when the address request or the download fails.
-												final AlertDialog alerti = builder1
+												final AlertDialog updatingDialog = updatingBuilder
 														.create();
-												alerti.show();
+												updatingDialog.show();
 												Manager.getInstatince()
 														.GetRMAPKUpdateURL(
 																new UICallback() {
@@ -233,13 +233,13 @@ public class InitActivity extends BaseHttpActivity {
 																					.toString());
 																			att.setExtName("apk");
 																			att.setGUID("YSLPMAPP");
-																			String fefiPath = Environment
+																			String downloadDir = Environment
 																					.getExternalStorageDirectory()
 																					.getAbsolutePath()
 																					+ "/Meichis";
 																			Manager.getInstatince()
 																					.DownLoadFile(
-																							fefiPath,
+																							downloadDir,
 																							att,
 																							new UICallback() {
 
@@ -283,14 +283,14 @@ public class InitActivity extends BaseHttpActivity {
 																									} else {
 																										notificationManager
 																												.cancel(R.id.notificationProgress);
-																										alerti.dismiss();
+																										updatingDialog.dismiss();
 																									}
 
 																								}
 
 																							});
 																		} else {
-																			alerti.dismiss();
+																			updatingDialog.dismiss();
 																		}
 																	}
 																});
