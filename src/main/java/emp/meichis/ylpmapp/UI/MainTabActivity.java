@@ -16,7 +16,7 @@ public class MainTabActivity extends BaseActivity {
     public TabHost tabHost;
     private RadioButton btnMain, btnMember, btnProduct, btnRT, btnMore;
     public RadioGroup mbtGroup;
-    private TabHost.TabSpec tabSpec0, tabSpec1, tabSpec2, tabSpec3, tabSpec4;
+    private TabHost.TabSpec mainTabSpec, memberTabSpec, productTabSpec, noticeTabSpec, moreTabSpec;
     private int Mcode;
     private int index;
     private static final  String TAB0="tab0";
@@ -49,32 +49,32 @@ public class MainTabActivity extends BaseActivity {
         // Intent-backed tab content needs the local activity manager passed to setup before any
         // tab is added.
         tabHost.setup(getLocalActivityManager());
-        tabSpec0 = tabHost.newTabSpec(TAB0).setIndicator(TAB0);
-        tabSpec1 = tabHost.newTabSpec(TAB1).setIndicator(TAB1);
-        tabSpec2 = tabHost.newTabSpec(TAB2).setIndicator(TAB2);
-        tabSpec3 = tabHost.newTabSpec(TAB3).setIndicator(TAB3);
-        tabSpec4 = tabHost.newTabSpec(TAB4).setIndicator(TAB4);
+        mainTabSpec = tabHost.newTabSpec(TAB0).setIndicator(TAB0);
+        memberTabSpec = tabHost.newTabSpec(TAB1).setIndicator(TAB1);
+        productTabSpec = tabHost.newTabSpec(TAB2).setIndicator(TAB2);
+        noticeTabSpec = tabHost.newTabSpec(TAB3).setIndicator(TAB3);
+        moreTabSpec = tabHost.newTabSpec(TAB4).setIndicator(TAB4);
         // Member lookup codes open the find screen in the first tab
         if (Mcode >= 5) {
             // Reuses this activity's own intent, so its extras (Mcode, IsMain) reach the find
             // screen.
             Intent intent = getIntent();
             intent.setClass(this, MB_FindBaseActivity.class);
-            tabSpec0.setContent(intent);
+            mainTabSpec.setContent(intent);
         } else {
-            tabSpec0.setContent(new Intent(this, MainInfoActivity.class));
+            mainTabSpec.setContent(new Intent(this, MainInfoActivity.class));
         }
 
-        tabSpec1.setContent(new Intent(this, MB_MemberManageBaseActivity.class));
-        tabSpec2.setContent(new Intent(this, ProductManageBaseActivity.class));
-        tabSpec3.setContent(new Intent(this, NT_NoticeListBaseHttpActivity.class));
+        memberTabSpec.setContent(new Intent(this, MB_MemberManageBaseActivity.class));
+        productTabSpec.setContent(new Intent(this, ProductManageBaseActivity.class));
+        noticeTabSpec.setContent(new Intent(this, NT_NoticeListBaseHttpActivity.class));
 
-         tabSpec4.setContent(new Intent(this, MoreActivity.class));
-        tabHost.addTab(tabSpec0);
-        tabHost.addTab(tabSpec1);
-        tabHost.addTab(tabSpec2);
-        tabHost.addTab(tabSpec3);
-        tabHost.addTab(tabSpec4);
+         moreTabSpec.setContent(new Intent(this, MoreActivity.class));
+        tabHost.addTab(mainTabSpec);
+        tabHost.addTab(memberTabSpec);
+        tabHost.addTab(productTabSpec);
+        tabHost.addTab(noticeTabSpec);
+        tabHost.addTab(moreTabSpec);
         // Checked before the listener is registered at the end, so these initial setChecked calls
         // trigger no tab change or new launch.
         btnMain.setChecked(true);
@@ -83,18 +83,18 @@ public class MainTabActivity extends BaseActivity {
         // value keeps tab 0.
         switch (index) {
             case 2:
-                tabSpec2.setContent(new Intent(this, ProductManageBaseActivity.class));
+                productTabSpec.setContent(new Intent(this, ProductManageBaseActivity.class));
                 tabHost.setCurrentTabByTag(TAB2);
                 btnProduct.setChecked(true);
                 break;
             case 21:
-                tabSpec2.setContent(new Intent(this, MyAccountActivity.class));
+                productTabSpec.setContent(new Intent(this, MyAccountActivity.class));
                 tabHost.setCurrentTabByTag(TAB2);
                 btnProduct.setChecked(false);
                 break;
 
             case 22:
-                tabSpec2.setContent(new Intent(this, MyAccountChangeListActivity.class));
+                productTabSpec.setContent(new Intent(this, MyAccountChangeListActivity.class));
                 tabHost.setCurrentTabByTag(TAB2);
                 btnProduct.setChecked(false);
                 break;
