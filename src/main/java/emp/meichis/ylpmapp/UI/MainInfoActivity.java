@@ -42,7 +42,7 @@ public class MainInfoActivity extends BaseHttpActivity {
     private TextView rtName;
     private TextView txt_noticecount;
     private Button navBack ;
-    private LinearLayout unLL4;
+    private LinearLayout unreadNoticeLL;
     private Button mainLogin;
     private Button mainRegister;
     private LinearLayout lv_chart;
@@ -130,25 +130,25 @@ public class MainInfoActivity extends BaseHttpActivity {
         if (super.parseResponse(type, response)) return true;
         boolean result = true;
         // Every handled response carries AES-encrypted JSON in property 0.
-        SoapObject rsb = (SoapObject) response;
+        SoapObject reply = (SoapObject) response;
         switch (type) {
             case TYPE_GETMYNOTICELIST:
-                Gson gson1 = new Gson();
-                java.lang.reflect.Type type1 = new TypeToken<ArrayList<Notice>>() {
+                Gson noticeGson = new Gson();
+                java.lang.reflect.Type noticeListType = new TypeToken<ArrayList<Notice>>() {
                 }.getType();
-                String Aesvalue = new AESProvider().decrypt(rsb.getProperty(0).toString());
+                String noticeJson = new AESProvider().decrypt(reply.getProperty(0).toString());
                 // Replaces the application-wide list. The loop below needs a JSON array here,
                 // because Gson returns null for empty input.
-                MCApplication.getInstance().noticelist = gson1.fromJson(Aesvalue, type1);
+                MCApplication.getInstance().noticelist = noticeGson.fromJson(noticeJson, noticeListType);
                 int count = 0;
                 for (Notice m : MCApplication.getInstance().noticelist) {
                     if (!m.getHasRead())
                         count++;
                 }
-                // A count of zero leaves unLL4 as it was. It is only ever shown here, never
+                // A count of zero leaves unreadNoticeLL as it was. It is only ever shown here, never
                 // hidden.
                 if (count > 0) {
-                    unLL4.setVisibility(View.VISIBLE);
+                    unreadNoticeLL.setVisibility(View.VISIBLE);
                     txt_noticecount.setText("您有" + String.valueOf(count) + "条公告未读");
                 }
                 break;
@@ -158,13 +158,13 @@ public class MainInfoActivity extends BaseHttpActivity {
                 break;
 
             case TYPE_GETRETAILERINCOMEBYMONTH:
-                Gson gson2 = new Gson();
-                java.lang.reflect.Type type2 = new TypeToken<ArrayList<DicDataItem>>() {
+                Gson incomeGson = new Gson();
+                java.lang.reflect.Type incomeListType = new TypeToken<ArrayList<DicDataItem>>() {
                 }.getType();
-                String Aesvalue2 = new AESProvider().decrypt(rsb.getProperty(0).toString());
-                ArrayList<DicDataItem> balanclist = gson2.fromJson(Aesvalue2, type2);
+                String incomeJson = new AESProvider().decrypt(reply.getProperty(0).toString());
+                ArrayList<DicDataItem> incomeList = incomeGson.fromJson(incomeJson, incomeListType);
 
-                MCSLineChartView lineview = new MCSLineChartView(this, balanclist, 50, 8, "", "", false);
+                MCSLineChartView lineview = new MCSLineChartView(this, incomeList, 50, 8, "", "", false);
                 lv_chart.setBackgroundColor(Color.WHITE);
                 // addView appends, so every income response adds another chart to lv_chart.
                 lv_chart.addView(lineview);
@@ -194,10 +194,10 @@ public class MainInfoActivity extends BaseHttpActivity {
         navBack = (Button ) findViewById(R.id.navBack);
         navBack.setOnClickListener(this);
         rtName = (TextView) findViewById(R.id.rtName);
-        unLL4 = findViewById(R.id.unLL4);
+        unreadNoticeLL = findViewById(R.id.unLL4);
         txt_noticecount = findViewById(R.id.txt_noticecount);
         lv_chart = findViewById(R.id.lv_chart);
-        unLL4.setOnClickListener(this);
+        unreadNoticeLL.setOnClickListener(this);
         findViewById(R.id.addMemberBtn).setOnClickListener(this);
         findViewById(R.id.intefralRechargeBtn).setOnClickListener(this);
         findViewById(R.id.InveintoryPutin).setOnClickListener(this);
@@ -269,8 +269,8 @@ public class MainInfoActivity extends BaseHttpActivity {
 
             case R.id.mainLogin:
                 // A plain start, so this screen stays on the back stack under the login screen.
-                Intent thisIntent = new Intent(MainInfoActivity.this, LoginBaseActivity.class);
-                startActivity(thisIntent);
+                Intent loginIntent = new Intent(MainInfoActivity.this, LoginBaseActivity.class);
+                startActivity(loginIntent);
 
 
                 break;
