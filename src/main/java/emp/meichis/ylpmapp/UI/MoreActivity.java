@@ -85,22 +85,22 @@ public class MoreActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.funBtn:
-			Intent thisIntent0 = new Intent(this, LoginBaseActivity.class);
-			startActivity(thisIntent0);
+			Intent loginIntent = new Intent(this, LoginBaseActivity.class);
+			startActivity(loginIntent);
 			break;
 		case R.id.getnoticeBtn:
 			openActivity(NT_NoticeListBaseHttpActivity.class);
 			break;
 		case R.id.modifypwBtn:
 			if (!TextUtils.isEmpty(AuthKey)) {
-				Intent intent3 = new Intent();
-				intent3.setClass(this, PassWordModifyActivity.class);
-				startActivity(intent3);
+				Intent passwordIntent = new Intent();
+				passwordIntent.setClass(this, PassWordModifyActivity.class);
+				startActivity(passwordIntent);
 			}
 			break;
 		case R.id.aboutBtn:
-			Intent intent2 = new Intent(this, aboutactivity.class);
-			startActivity(intent2);
+			Intent aboutIntent = new Intent(this, aboutactivity.class);
+			startActivity(aboutIntent);
 			break;
 		case R.id.checkUpdateBtn:
 			if (!TextUtils.isEmpty(AuthKey)) {
@@ -146,8 +146,8 @@ public class MoreActivity extends BaseActivity {
 					public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
 						removeDialog(DIALOG_PROGRESS);
 						if (obj != null) { // failures arrive as non-SUCCESS with the code in obj
-							int rerultCode = Integer.parseInt(obj.toString());
-							switch (rerultCode) {
+							int resultCode = Integer.parseInt(obj.toString());
+							switch (resultCode) {
 							case 1: // 注销成功
 								util.setStringValue("Password", "");
 								util.setStringValue("AuthKey", "");
@@ -211,9 +211,9 @@ public class MoreActivity extends BaseActivity {
 																		new UICallback() {
 																			@Override
 																			public void execute(
-																					DONERESULT.ERRORCODE errcode1,
-																					Object obj1) {
-																				if (errcode1 == DONERESULT.ERRORCODE.SUCCESS) {
+																					DONERESULT.ERRORCODE urlErrcode,
+																					Object apkUrl) {
+																				if (urlErrcode == DONERESULT.ERRORCODE.SUCCESS) {
 																					notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 																					notification = new Notification();
 																					notification.icon = R.drawable.title_logo;
@@ -252,7 +252,7 @@ public class MoreActivity extends BaseActivity {
 																							.notify(R.id.notificationProgress,
 																									notification);
 																					Attachment att = new Attachment();
-																					att.setAttName(obj1
+																					att.setAttName(apkUrl
 																							.toString());
 																					att.setExtName("apk");
 																					att.setGUID("YSLPMAPP");
@@ -285,15 +285,15 @@ public class MoreActivity extends BaseActivity {
 
 																										@Override
 																										public void execute(
-																												DONERESULT.ERRORCODE errcode2,
-																												Object obj2) {
-																											if (errcode2 == DONERESULT.ERRORCODE.SUCCESS) {
+																												DONERESULT.ERRORCODE downloadErrcode,
+																												Object apkPath) {
+																											if (downloadErrcode == DONERESULT.ERRORCODE.SUCCESS) {
 																												notificationManager
 																														.cancel(R.id.notificationProgress); // 清除通知
 																												Intent intent = new Intent(
 																														Intent.ACTION_VIEW);
 																												File f = new File(
-																														obj2.toString());
+																														apkPath.toString());
 																												intent.setDataAndType(
 																														Uri.fromFile(f),
 																														"application/vnd.android.package-archive");

@@ -86,8 +86,8 @@ public class PassWordModifyActivity extends BaseActivity {
 				if (obj != null) { // failures arrive as non-SUCCESS with the code in obj
 					// obj carries the result code as text, and a non-numeric value throws here.
 					// Only 1, -1 and -100 show a message. Other codes show nothing.
-					int rerultCode = Integer.parseInt(obj.toString());
-					switch (rerultCode) {
+					int resultCode = Integer.parseInt(obj.toString());
+					switch (resultCode) {
 						case 1:
 							Toast.makeText(PassWordModifyActivity.this, "密码修改成功!", Toast.LENGTH_SHORT).show();
 							break;
