@@ -83,20 +83,20 @@ public class MyAccountActivity extends BaseHttpActivity {
     	removeDialog(DIALOG_PROGRESS); //关闭进度条
         if (super.parseResponse(type, response))
             return true;
-        SoapObject mSO = (SoapObject) response;
+        SoapObject reply = (SoapObject) response;
         switch (type) {
             case TYPE_GETBALANCE://查询积分余额
                 try {
-                    tv_pointBlances.setText(formatter.format(Float.valueOf(mSO.getProperty(0).toString()))+"分");
+                    tv_pointBlances.setText(formatter.format(Float.valueOf(reply.getProperty(0).toString()))+"分");
                 } catch (Exception e) {
                 }
                 break;
             case TYPE_GETRETAILERINCOMEBYMONTH://月收入曲线图
-            	Gson pgson = new Gson(); 
-            	Type ptypeToken = new TypeToken<ArrayList<DicDataItem>>(){}.getType();
-            	String pAesvalue = new AESProvider().decrypt(mSO.getProperty(0).toString());
-            	ArrayList<DicDataItem> plist = pgson.fromJson(pAesvalue, ptypeToken);
-        		MCSLineChartView linecharView = new MCSLineChartView(MyAccountActivity.this,plist,50,8,"","",false);
+            	Gson gson = new Gson(); 
+            	Type incomeListType = new TypeToken<ArrayList<DicDataItem>>(){}.getType();
+            	String incomeJson = new AESProvider().decrypt(reply.getProperty(0).toString());
+            	ArrayList<DicDataItem> incomeList = gson.fromJson(incomeJson, incomeListType);
+        		MCSLineChartView linecharView = new MCSLineChartView(MyAccountActivity.this,incomeList,50,8,"","",false);
         		lv_chart.setBackgroundColor(Color.WHITE);
         		lv_chart.addView(linecharView);
         		LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(
@@ -111,7 +111,7 @@ public class MyAccountActivity extends BaseHttpActivity {
                 break;
             case TYPE_GETYESTERDAYINCOME://昨日收入
                 try {
-                    tv_yesterdayincome.setText(formatter.format(Float.valueOf(mSO.getProperty(0).toString()))+"分");
+                    tv_yesterdayincome.setText(formatter.format(Float.valueOf(reply.getProperty(0).toString()))+"分");
                 } catch (Exception e) {
                 }
                 break;

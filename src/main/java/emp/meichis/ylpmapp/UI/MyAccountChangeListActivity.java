@@ -74,12 +74,12 @@ public class MyAccountChangeListActivity extends BaseHttpActivity implements Vie
 		// The default range runs from the same day a month earlier up to today. Calendar clamps
 		// the day, so the 31st moving into a 30-day month lands on the 30th.
 		ca.add(Calendar.MONTH, -1);
-		java.util.Date date = ca.getTime();
-		String begindataString = sdf.format(date);
+		java.util.Date beginDate = ca.getTime();
+		String begindataString = sdf.format(beginDate);
 
 		Calendar cd = Calendar.getInstance();
-		java.util.Date date1 = cd.getTime();
-		String enddataString = sdf.format(date1);
+		java.util.Date endDate = cd.getTime();
+		String enddataString = sdf.format(endDate);
 
 		lv_changelist = (ListView) findViewById(R.id.lv_changelist);
 		ev_BeginDate.setText(begindataString);

@@ -14,8 +14,6 @@ import emp.meichis.ylrmapp.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.ksoap2.serialization.SoapObject;
-
 /**
  * Shows one notice from the shared MCApplication noticelist, picked by the index the list screen
  * passes in.
@@ -77,12 +75,12 @@ public class NT_NoticeDetailBaseHttpActivity extends BaseHttpActivity {
 
 				remoteCall.Method = "SetHasRead";
 
-				Map<String, Object> rpParams2 = new HashMap<String, Object>();
-				rpParams2.put("AuthKey", AuthKey);
+				Map<String, Object> rpParams = new HashMap<String, Object>();
+				rpParams.put("AuthKey", AuthKey);
 				// The notice is read again when the request is built, so the shared list must
 				// still hold it at that index.
-				rpParams2.put("NoticeID", MCApplication.getInstance().noticelist.get(positon).getID());
-				remoteCall.Params = rpParams2;
+				rpParams.put("NoticeID", MCApplication.getInstance().noticelist.get(positon).getID());
+				remoteCall.Params = rpParams;
 				break;
 
 		}
@@ -97,7 +95,6 @@ public class NT_NoticeDetailBaseHttpActivity extends BaseHttpActivity {
 
 			return true;
 		}
-		SoapObject soapobj = (SoapObject) data;
 
 		// The response body is ignored, and every response not taken by the base class counts as
 		// handled.

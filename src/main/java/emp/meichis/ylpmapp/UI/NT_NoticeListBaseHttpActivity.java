@@ -69,14 +69,14 @@ public class NT_NoticeListBaseHttpActivity extends BaseHttpActivity {
 		// detail screen depends on that.
 		noticelist = MCApplication.getInstance().noticelist;
 
-		List<Map<String, Object>> noticelist2 = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> topicRows = new ArrayList<Map<String, Object>>();
 		for (Notice m : noticelist) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("Topic", m.getTopic());
-			noticelist2.add(map);
+			topicRows.add(map);
 		}
 		// Only Topic is bound to a view. Read state is shown as a colour in getView instead.
-		SimpleAdapter adapter = new SimpleAdapter(this, noticelist2, R.layout.noticeitem, new String[] {"Topic", "HasRead"},
+		SimpleAdapter adapter = new SimpleAdapter(this, topicRows, R.layout.noticeitem, new String[] {"Topic", "HasRead"},
 				new int[] { R.id.txt_Topic }) {
 
 			@Override

@@ -48,13 +48,12 @@ public class aboutactivity extends BaseHttpActivity {
 
 		switch (requestType) {
 		case TYPE_GETAPPABOUTINFO:
-			APIWEBSERVICE apiwebservice1 = new APIWEBSERVICE();
 			remoteProcessCall = new RemoteProcessCall();
-			remoteProcessCall.REMOTE = apiwebservice1.REMOTE_URL;
+			remoteProcessCall.REMOTE = new APIWEBSERVICE().REMOTE_URL;
 			remoteProcessCall.Method = "GetAppAboutInfo";
-			Map<String, Object> Params1 = new HashMap<String, Object>();
-			Params1.put("AuthKey", AuthKey);
-			remoteProcessCall.Params = Params1;
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("AuthKey", AuthKey);
+			remoteProcessCall.Params = params;
 			break;
 		}
 		return remoteProcessCall;
