@@ -63,7 +63,7 @@ public class MC_DetailView extends LinearLayout {
 
 						// The view's tag string picks the control type; only "EditText" and
 						// "TextView" are filled, and other tags leave the view untouched.
-						Object controltype =((View) this.findViewById(etid)).getTag();//  对应的控件ID获取控件类型
+						Object controltype =this.findViewById(etid).getTag();//  对应的控件ID获取控件类型
 
 					if (controltype != null) {
 				     	try{
@@ -92,7 +92,7 @@ public class MC_DetailView extends LinearLayout {
 	public <T> T GetData(Class<T> clazz,String fieldprefix) {
 
 	   Object o=null;
-	   Method setMetodName =null;
+	   Method setMethod =null;
 	   try {
 		   o=clazz.newInstance();
 	   }catch(IllegalAccessException e1){
@@ -102,18 +102,18 @@ public class MC_DetailView extends LinearLayout {
 	   }
 	   Field[] fields=clazz.getDeclaredFields(); 
 	    for(Field f :fields){ 
-	        setMetodName = null;
+	        setMethod = null;
 	        try{ 
 	            // 获取到字段的set方法 
-	        	setMetodName = clazz.getMethod("set"+f.getName(),new Class[]{f.getType()}); 
+	        	setMethod = clazz.getMethod("set"+f.getName(),new Class[]{f.getType()}); 
 
 	        }catch(Exception e){ 
 	        } 
 			int etid=getResources().getIdentifier(fieldprefix+f.getName(), "id", "emp.meichis.ylrmapp");
 				
 			// A field whose view is not inside this view is skipped, as in SetData.
-			if(setMetodName!=null && etid!=0 && this.findViewById(etid)!=null){//进行赋值操作
-				 Object controltype =((View) this.findViewById(etid)).getTag();
+			if(setMethod!=null && etid!=0 && this.findViewById(etid)!=null){//进行赋值操作
+				 Object controltype =this.findViewById(etid).getTag();
 					if (controltype != null) {
 				     	try{
 					      if (controltype.toString().equals("EditText")) {
@@ -126,7 +126,7 @@ public class MC_DetailView extends LinearLayout {
 					      	   }
 					    	  // Empty input leaves the field at its default.
 					    	  if(!"".equals(tv.getText().toString())){
-					    	     setFiedlValue(o,setMetodName,fieldtype,tv.getText());
+					    	     setFieldValue(o,setMethod,fieldtype,tv.getText());
 					    	  }
 					      }
 					    }catch(Exception cstexp){
@@ -140,7 +140,7 @@ public class MC_DetailView extends LinearLayout {
 
 	}
 
-	private void setFiedlValue(Object obj,Method fieldSetMethod,String fieldType,Object value){
+	private void setFieldValue(Object obj,Method fieldSetMethod,String fieldType,Object value){
 			   String TAG="GETDATA";
 		   if(value!=null && !"".equals(value)){
 			   try {
