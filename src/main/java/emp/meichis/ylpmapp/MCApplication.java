@@ -71,11 +71,11 @@ public class MCApplication extends Application {
 						if ((System.currentTimeMillis() - lapsetime) / 1000 / 60 > MAXUNLINKEDTIME) {
 							util.setStringValue("AuthKey", "");
 							if(mList.size()>0){
-								Intent thisIntent=new Intent(MCApplication.this,LoginBaseActivity.class);
+								Intent loginIntent=new Intent(MCApplication.this,LoginBaseActivity.class);
 								// The last entry is the most recently added activity, used to
 								// start the login screen.
 								Activity ui=mList.get( mList.size()-1 );
-								ui.startActivity(thisIntent);
+								ui.startActivity(loginIntent);
 							}
 						}
 					}
