@@ -41,7 +41,7 @@ public class LoginBaseActivity extends BaseHttpActivity {
 	private String TAG = "UI.LoginBaseActivity";
 
 	private Button btnLogin;
-	public CompoundButton.OnCheckedChangeListener changlistener = new CompoundButton.OnCheckedChangeListener() {
+	public CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			CheckBox chk = (CheckBox) buttonView;
@@ -83,7 +83,7 @@ public class LoginBaseActivity extends BaseHttpActivity {
 			logininf.DeviceCode = tm.getDeviceId();
 		}
 		btnLogin.setOnClickListener(this);
-		cbshowpwd.setOnCheckedChangeListener(changlistener);
+		cbshowpwd.setOnCheckedChangeListener(checkedChangeListener);
 	}
 
 	@Override

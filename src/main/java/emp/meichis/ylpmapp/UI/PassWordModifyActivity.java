@@ -57,7 +57,7 @@ public class PassWordModifyActivity extends BaseActivity {
 		// Input is trimmed, so surrounding spaces are dropped and do not count toward the length.
 		final String oldPW = oldPWET.getText().toString().trim();
 		final String newPW = newPWET.getText().toString().trim();
-		String confrmPW = confirmNewPWET.getText().toString().trim();
+		String confirmPW = confirmNewPWET.getText().toString().trim();
 		if (TextUtils.isEmpty(oldPW)) {
 			Toast.makeText(PassWordModifyActivity.this, "请输入原密码!", Toast.LENGTH_SHORT).show();
 			return;
@@ -71,7 +71,7 @@ public class PassWordModifyActivity extends BaseActivity {
 			Toast.makeText(PassWordModifyActivity.this, "密码长度需大于等于6!", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (!newPW.equals(confrmPW)) {
+		if (!newPW.equals(confirmPW)) {
 			Toast.makeText(PassWordModifyActivity.this, "两次输入的新密码不符!", Toast.LENGTH_SHORT).show();
 			return;
 		}
