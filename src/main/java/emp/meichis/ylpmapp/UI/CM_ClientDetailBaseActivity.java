@@ -50,7 +50,7 @@ public class CM_ClientDetailBaseActivity extends BaseActivity {
 
 							@Override
 							public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
-								removeDialog(2);
+								removeDialog(DIALOG_PROGRESS);
 								if (errcode == DONERESULT.ERRORCODE.SUCCESS) {
 									CMClient cm = (CMClient) obj;
 									mc_detail.SetData(cm, "ClientInfo_");

@@ -176,7 +176,7 @@ public class CM_SellOutListActivity extends BaseActivity implements View.OnTouch
 				else{
 					Toast.makeText(CM_SellOutListActivity.this, "未查询到数据", Toast.LENGTH_SHORT).show();
 				}
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 			}
 		});
 	}

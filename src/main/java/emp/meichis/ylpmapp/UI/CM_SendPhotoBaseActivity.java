@@ -130,13 +130,13 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 
 	@Override
 	public boolean parseResponse(int type, Object response) {
-		removeDialog(2);// 移除等待框
+		removeDialog(DIALOG_PROGRESS);// 移除等待框
 		if (!super.parseResponse(type, response)) {
 			SoapObject soapObject = (SoapObject) response;
 			switch (type) {
 			// The server time is fetched before the camera opens, so the watermark uses server
 			// time rather than device time.
-			case -3:// 服务器时间
+			case TYPE_GetServerSyncTimeStr:// 服务器时间
 				ServerTime = soapObject.getProperty(0).toString();
 
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -203,7 +203,7 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 				break;
 			case R.id.bt_takephoto:
 				showProgress(null, getString(R.string.loading_data), null, null, true);
-				sendRequest(CM_SendPhotoBaseActivity.this, -3, 0);
+				sendRequest(CM_SendPhotoBaseActivity.this, TYPE_GetServerSyncTimeStr, 0);
 				break;
 			case R.id.bt_sendphoto:
 				showProgress(null, "数据上传中", null, null, true);
@@ -236,8 +236,8 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 			while ((count = fis.read(buffer)) >= 0) {
 				baos.write(buffer, 0, count);
 			}
-			// Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
-			uploadBuffer = new String(Base64.encodeToString(baos.toByteArray(), 0));
+			// Base64.DEFAULT wraps the output with line breaks.
+			uploadBuffer = new String(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 
 		} catch (IOException e) {
 			e.printStackTrace();

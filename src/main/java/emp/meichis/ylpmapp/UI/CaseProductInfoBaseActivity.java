@@ -171,7 +171,7 @@ public class CaseProductInfoBaseActivity extends BaseHttpActivity implements Vie
 	public boolean parseResponse(int type, Object response) {
 		// This runs before the base class check, so the dialog is removed even when the base class
 		// handles the response.
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if (super.parseResponse(type, response))
 			return true;
 		SoapObject soapObject = (SoapObject) response;

@@ -434,7 +434,7 @@ public class ExchangeDetailBaseActivity extends BaseHttpActivity implements OnCl
 		
 		 public boolean parseResponse(int callType, Object response)
 		    {
-		        removeDialog(2);//移除进度提示框
+		        removeDialog(DIALOG_PROGRESS);//移除进度提示框
 		        if (!super.parseResponse(callType, response))
 		        {
 		        	 

@@ -108,9 +108,8 @@ public class ExchangeNormalGiftsBaseActivity extends BaseActivity implements Vie
                                                     tv_points.setText("");
                                                     Tools.ShowmessageDialog(ExchangeNormalGiftsBaseActivity.this,"兑换成功！");
                                                 } else {
-                                                    // obj carries the message shown on failure. Duration
-                                                    // 1 is Toast.LENGTH_LONG.
-                                                    Toast.makeText(ExchangeNormalGiftsBaseActivity.this,obj.toString(),1).show();;
+                                                    // obj carries the message shown on failure.
+                                                    Toast.makeText(ExchangeNormalGiftsBaseActivity.this,obj.toString(),Toast.LENGTH_LONG).show();
                                                 }
                                             }
 

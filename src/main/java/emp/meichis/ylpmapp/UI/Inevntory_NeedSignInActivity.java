@@ -123,7 +123,7 @@ public class Inevntory_NeedSignInActivity extends BaseHttpActivity {
 
     @Override
     public boolean parseResponse(int type, Object response) {
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         // Parses here only when the base class returns false. This method returns true either way.
         if (!super.parseResponse(type, response)) {
             SoapObject soapObject = (SoapObject) response;

@@ -112,11 +112,11 @@ public class Inventory_PutInBaseActivity extends BaseHttpActivity {
 
 	@Override
 	public boolean parseResponse(int nType, Object rpc) {
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if (!super.parseResponse(nType, rpc)) {
 			SoapObject result = (SoapObject) rpc;
 			switch (nType) {
-			case 1:
+			case TYPE_PutIn_BatPutInByCode:
 				if (Integer.valueOf(result.getProperty(0).toString()) > 0) {
 					showShortToast("成功签收数量:"
 							+ result.getProperty(0).toString());

@@ -73,7 +73,7 @@ public class Inventory_PutInListBaseActivity extends BaseActivity {
 								_list = (ArrayList<PutIn>) obj;
 								if (_list.size()==0) {
 									Toast.makeText(
-											Inventory_PutInListBaseActivity.this, "未获取到记录", 0)
+											Inventory_PutInListBaseActivity.this, "未获取到记录", Toast.LENGTH_SHORT)
 											.show();
 								}
 								
@@ -83,7 +83,7 @@ public class Inventory_PutInListBaseActivity extends BaseActivity {
 								list_putin.setAdapter(adapter);
 							} else {
 								Toast.makeText(
-										Inventory_PutInListBaseActivity.this, "信息获取失败", 0)
+										Inventory_PutInListBaseActivity.this, "信息获取失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -103,7 +103,7 @@ public class Inventory_PutInListBaseActivity extends BaseActivity {
 								_list = (ArrayList<PutIn>) obj;
 								if (_list.size()==0) {
 									Toast.makeText(
-											Inventory_PutInListBaseActivity.this, "未获取到记录", 0)
+											Inventory_PutInListBaseActivity.this, "未获取到记录", Toast.LENGTH_SHORT)
 											.show();
 								}
 								
@@ -113,7 +113,7 @@ public class Inventory_PutInListBaseActivity extends BaseActivity {
 								list_putin.setAdapter(adapter);
 							} else {
 								Toast.makeText(
-										Inventory_PutInListBaseActivity.this, "信息获取失败", 0)
+										Inventory_PutInListBaseActivity.this, "信息获取失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}

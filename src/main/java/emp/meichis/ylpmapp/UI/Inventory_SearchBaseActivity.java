@@ -52,7 +52,7 @@ public class Inventory_SearchBaseActivity extends BaseActivity {
 								Inventory_SearchBaseActivity.this, _list);
 						list_inventory.setAdapter(adapter);
 					} else {
-						Toast.makeText(Inventory_SearchBaseActivity.this, "库存信息获取失败。", 0)
+						Toast.makeText(Inventory_SearchBaseActivity.this, "库存信息获取失败。", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

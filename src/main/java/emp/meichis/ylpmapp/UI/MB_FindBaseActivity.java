@@ -84,7 +84,7 @@ public class MB_FindBaseActivity extends BaseActivity {
 						} else
 							Toast.makeText(MB_FindBaseActivity.this, "未查询到符合条件的会员",
 									10000).show();
-						removeDialog(2);
+						removeDialog(DIALOG_PROGRESS);
 					}
 
 					@Override
@@ -97,7 +97,7 @@ public class MB_FindBaseActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bool = true;
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			onBackPressed();
 		else
 			bool = super.onKeyDown(keyCode, event);

@@ -316,7 +316,7 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 		
 		// Closes managed dialog 2 before anything else, so the progress indicator also closes for
 		// responses the base class consumes; GetMember closes the same id.
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if(super.parseResponse(type, response))
 			return true;
 		SoapObject soapObject = (SoapObject)response;
@@ -422,7 +422,7 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 				
 				@Override
 				public void execute(DONERESULT.ERRORCODE errcode, Object obj) {
-					removeDialog(2);
+					removeDialog(DIALOG_PROGRESS);
 					if (errcode == DONERESULT.ERRORCODE.SUCCESS) {
 						// Saved under the same "Member" key that mode 2003 reads back in onCreate.
 						// The server registers the member at the user's client, so mode 2003 lets
@@ -449,7 +449,7 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 				}
 			});
 		} else
-			removeDialog(2);
+			removeDialog(DIALOG_PROGRESS);
 	}
 	private Boolean  VerifyMember(Member member) {
 		Boolean flag=true;
@@ -495,7 +495,7 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 									}
 									// Any exception from closing the dialog is ignored.
 									try{
-										 removeDialog(2);
+										 removeDialog(DIALOG_PROGRESS);
 									}catch(Exception e){}
 								}
 
@@ -505,7 +505,7 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 							});
 							
 						} else {
-							removeDialog(2);
+							removeDialog(DIALOG_PROGRESS);
 							Toast.makeText(MB_MemberDetailActivity.this,"未查询到符合条件的会员", Toast.LENGTH_SHORT).show();
 						}
 						config_hidden.requestFocus();

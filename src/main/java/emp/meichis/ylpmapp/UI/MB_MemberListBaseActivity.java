@@ -99,11 +99,11 @@ public void onCreate(Bundle savedInstanceState) {
 					sendRequest(this, TYPE_FINDMEMBERBYREGISTRETAILERJSON, 0);
 					break;
 				default:
-					removeDialog(2);
+					removeDialog(DIALOG_PROGRESS);
 					break;
 			}
 		} else
-			removeDialog(2);
+			removeDialog(DIALOG_PROGRESS);
 	}	
 
 	/*! 实例化界面控件，并设置监听
@@ -173,7 +173,7 @@ public void onCreate(Bundle savedInstanceState) {
 	//实现数据回传接口,为会员列表赋值
 	@Override
 	public boolean parseResponse(int type, Object response) {
-		removeDialog(2);	//移除进度条
+		removeDialog(DIALOG_PROGRESS);	//移除进度条
 		// False from the base class means the response is left to this class. The first SOAP
 		// property holds AES-encrypted JSON, which is decrypted and parsed into a list that
 		// replaces the current one. The method reports the response as handled in every case.
@@ -216,7 +216,7 @@ public void onCreate(Bundle savedInstanceState) {
 				}else{
 					Toast.makeText(MB_MemberListBaseActivity.this, "未查询到符合条件的会员", Toast.LENGTH_SHORT).show();
 				}
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 			}
 		});
 	}

@@ -97,7 +97,7 @@ public class MB_MemberManageBaseActivity extends BaseActivity{
 				// The dialog is removed before the result is checked, so it also closes on
 				// failure. Items are matched by name. Unknown names are ignored, and a missing
 				// name leaves that field as the layout set it.
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				if(errcode == DONERESULT.ERRORCODE.SUCCESS && obj != null){
 					ArrayList<DicDataItem> _list = (ArrayList<DicDataItem>) obj;
 					for(DicDataItem dicDataItem : _list)

@@ -192,7 +192,7 @@ public class MB_MemberSalesReturnActivity extends BaseHttpActivity {
 
     @Override
     public boolean parseResponse(int type, Object response) {
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         // Only responses the base class did not consume are treated as a SoapObject whose first
         // property is an integer status. The method always reports the response as handled.
         if (!super.parseResponse(type, response)) {

@@ -86,7 +86,7 @@ implements View.OnTouchListener {
 				// with no check that begin comes first.
 				if ( ev_BeginDate.getText().toString().equals("")
 						|| ev_EndDate.getText().toString().equals("")) {
-					Toast.makeText(PointsChangeListBaseActivity.this, "请选择查询时间", 0).show();
+					Toast.makeText(PointsChangeListBaseActivity.this, "请选择查询时间", Toast.LENGTH_SHORT).show();
 				} else {
 					final ProgressDialog progressDialog = ProgressDialog.show(
 							PointsChangeListBaseActivity.this, "请稍候片刻...", "数据提交中...",true);
@@ -118,7 +118,7 @@ implements View.OnTouchListener {
 										  		}
 											    else {
 												Toast.makeText(PointsChangeListBaseActivity.this,
-														"信息获取失败", 0).show();
+														"信息获取失败", Toast.LENGTH_SHORT).show();
 										    }
 										}
 									});

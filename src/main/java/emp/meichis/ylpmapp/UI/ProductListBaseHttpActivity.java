@@ -107,7 +107,7 @@ public class ProductListBaseHttpActivity extends BaseHttpActivity {
 
 	@Override
 	public boolean parseResponse(int type, Object response) {
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 
 		// When the base class handles the response, it is treated as done and nothing here runs.
 		if (super.parseResponse(type, response)) {
