@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 public class CaptureActivity extends Activity {
 
-	/** The result code the callers test for (their CONTEXT_RESTRICTED). */
+	/** The result code the callers test for (their SCAN_RESULT). */
 	public static final int RESULT_SCANNED = 5000;
 	/** The extra the callers read; the spelling is theirs. */
 	public static final String EXTRA_CODE = "ponitcode";

@@ -38,7 +38,6 @@ public class CM_SellOutListActivity extends BaseActivity implements View.OnTouch
 	private ListView lv_selllist;
 	private ArrayList<RMSellOut> listsell=new ArrayList<RMSellOut>();
 	ArrayList<RMSellOut> newlist =new ArrayList<RMSellOut>();
-	int CONTEXT_RESTRICTED = 5000;
 	private TextView ev_BeginDate,ev_EndDate;
 	private SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd");
 

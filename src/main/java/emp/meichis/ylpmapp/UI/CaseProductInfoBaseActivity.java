@@ -49,7 +49,7 @@ public class CaseProductInfoBaseActivity extends BaseHttpActivity implements Vie
 	/**
 	 * Used both as the scanner request code and as the expected result code.
 	 */
-	private int CONTEXT_RESTRICTED = 5000;
+	private int SCAN_RESULT = 5000;
 	private final static int TYPE_GetCaseProductInfoByPieceCode = 1;
 	private final static int TYPE_GetInventoryStateByProductCode = 2;
 	private EditText ev_casecode; // 箱码输入框
@@ -112,7 +112,7 @@ public class CaseProductInfoBaseActivity extends BaseHttpActivity implements Vie
 		case R.id.btn_Scancasecode:
 			Intent iscan = new Intent(CaseProductInfoBaseActivity.this,
 					CaptureActivity.class);
-			startActivityForResult(iscan, CONTEXT_RESTRICTED);
+			startActivityForResult(iscan, SCAN_RESULT);
 			break;
 
 		case R.id.btn_Search:
@@ -211,10 +211,10 @@ public class CaseProductInfoBaseActivity extends BaseHttpActivity implements Vie
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The scan result is matched on resultCode equal to CONTEXT_RESTRICTED (5000), not on
+		// The scan result is matched on resultCode equal to SCAN_RESULT (5000), not on
 		// requestCode. A cancelled scan returns another code and skips the lookup. The scanned
 		// code comes from the "ponitcode" extra.
-		if (resultCode == CONTEXT_RESTRICTED) {
+		if (resultCode == SCAN_RESULT) {
 			String code = data.getExtras().getString("ponitcode");
 			ev_casecode.setText(code);
 			GetCaseProductinfo();

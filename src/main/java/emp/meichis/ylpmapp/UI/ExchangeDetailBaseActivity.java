@@ -57,7 +57,7 @@ public class ExchangeDetailBaseActivity extends BaseHttpActivity implements OnCl
 	private Product product;
 	private LinearLayout rightFunLL;
 
-	 int    CONTEXT_RESTRICTED=5000;
+	 int    SCAN_RESULT=5000;
 	 
 	 private Dialog ad;
 	 
@@ -129,7 +129,7 @@ public class ExchangeDetailBaseActivity extends BaseHttpActivity implements OnCl
 		switch(btn.getId()){
 		case R.id.bt_scancode:
 			Intent iscan = new Intent(this,CaptureActivity.class);
-            startActivityForResult(iscan,CONTEXT_RESTRICTED);
+            startActivityForResult(iscan,SCAN_RESULT);
 			
 			break;
 		case R.id.bt_searchgift:
@@ -181,9 +181,9 @@ public class ExchangeDetailBaseActivity extends BaseHttpActivity implements OnCl
 
                         	Intent _intent =new Intent();
 
-                        	// Passes CONTEXT_RESTRICTED, the same value onActivityResult checks as
+                        	// Passes SCAN_RESULT, the same value onActivityResult checks as
                         	// a result code.
-                        	Tools.ShowReturnmessageDialog(ExchangeDetailBaseActivity.this, "兑换成功！", _intent, CONTEXT_RESTRICTED);
+                        	Tools.ShowReturnmessageDialog(ExchangeDetailBaseActivity.this, "兑换成功！", _intent, SCAN_RESULT);
 
                         }
                         else
@@ -259,9 +259,9 @@ public class ExchangeDetailBaseActivity extends BaseHttpActivity implements OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Compares the result code, not the request code, so the scanner must finish with
-		// CONTEXT_RESTRICTED and put the scanned text under "ponitcode". Any other result leaves
+		// SCAN_RESULT and put the scanned text under "ponitcode". Any other result leaves
 		// the field as it was.
-		if (resultCode==CONTEXT_RESTRICTED)
+		if (resultCode==SCAN_RESULT)
 		{
 			
 			Bundle bundle = data.getExtras();

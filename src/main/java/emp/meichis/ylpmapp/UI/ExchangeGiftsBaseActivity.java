@@ -79,7 +79,7 @@ public class ExchangeGiftsBaseActivity extends BaseActivity {
     /**
      * Sent as the request code and also checked as the result code in onActivityResult.
      */
-    private int CONTEXT_RESTRICTED = 5000;
+    private int EXCHANGE_RESULT = 5000;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -262,7 +262,7 @@ public class ExchangeGiftsBaseActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.btn_Exchange:
                     Intent i = new Intent(ExchangeGiftsBaseActivity.this, ExchangeDetailBaseActivity.class);
-                    startActivityForResult(i, CONTEXT_RESTRICTED);
+                    startActivityForResult(i, EXCHANGE_RESULT);
                     break;
                 default:
                     break;
@@ -304,9 +304,9 @@ public class ExchangeGiftsBaseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Points refresh only when ExchangeDetailBaseActivity returns CONTEXT_RESTRICTED as its
+        // Points refresh only when ExchangeDetailBaseActivity returns EXCHANGE_RESULT as its
         // result code. The Member is then reread from preferences.
-        if (resultCode == CONTEXT_RESTRICTED) {
+        if (resultCode == EXCHANGE_RESULT) {
             member = (Member) util.GetObjectValue("Member");
 
             tv_memberpoints.setText(String.valueOf(member.getMemberPoints()) + "分");

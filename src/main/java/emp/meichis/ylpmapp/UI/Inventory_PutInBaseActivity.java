@@ -52,7 +52,7 @@ public class Inventory_PutInBaseActivity extends BaseHttpActivity {
 	private LinearLayout ll_action;
 	private int PutInID;
 	private Button funBtn;
-	private int CONTEXT_RESTRICTED = 5000;
+	private int SCAN_RESULT = 5000;
 	Gson gson = new Gson();
 	Type typeToken = new TypeToken<ArrayList<String>>() {
 	}.getType();
@@ -161,7 +161,7 @@ public class Inventory_PutInBaseActivity extends BaseHttpActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == CONTEXT_RESTRICTED) {
+		if (resultCode == SCAN_RESULT) {
 			Bundle bd = data.getExtras();
 			String ponitcode = bd.getString("ponitcode");
 			AddCode(ponitcode);
@@ -205,7 +205,7 @@ public class Inventory_PutInBaseActivity extends BaseHttpActivity {
 			case R.id.bt_scancode:// 扫描产品码
 				Intent intent = new Intent(Inventory_PutInBaseActivity.this,
 						CaptureActivity.class);
-				startActivityForResult(intent, CONTEXT_RESTRICTED);
+				startActivityForResult(intent, SCAN_RESULT);
 				break;
 			case R.id.bt_AddCode:// 添加输入的产品码
 				if (!ev_productcode.getText().toString().equals("")) {

@@ -69,7 +69,6 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 	private String checkCode;
 	private final static int  TYPE_SENDVERIFYCODE   =   1;
 	private final static int  TYPE_VERIFYCODE   =   2;
-	int  CONTEXT_RESTRICTED  =  5000;
 	
 	private Member member=new Member();
 	

@@ -57,8 +57,6 @@ import org.ksoap2.serialization.SoapObject;
 	
 	private MemberViewAdapter adapter = null;
 
-	int CONTEXT_RESTRICTED = 5000;
-
 
 @Override
 public void onCreate(Bundle savedInstanceState) {

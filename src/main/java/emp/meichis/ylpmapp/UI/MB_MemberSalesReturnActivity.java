@@ -39,7 +39,7 @@ public class MB_MemberSalesReturnActivity extends BaseHttpActivity {
     /**
      * Used both as the request code for the scanner and as the result code accepted back from it.
      */
-    private int CONTEXT_RESTRICTED = 5000;
+    private int SCAN_RESULT = 5000;
     private Member member;
     private Dialog ad;
     /**
@@ -105,7 +105,7 @@ public class MB_MemberSalesReturnActivity extends BaseHttpActivity {
             case R.id.bt_scancode:
 
                 i = new Intent(this, CaptureActivity.class);
-                startActivityForResult(i, CONTEXT_RESTRICTED);
+                startActivityForResult(i, SCAN_RESULT);
                 break;
             case R.id.bt_sumibt:
                 // The product code itself is read again from ev_productcode when the return
@@ -127,7 +127,7 @@ public class MB_MemberSalesReturnActivity extends BaseHttpActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A scan is taken only when the result code equals 5000. The code arrives under the extra
         // key "ponitcode".
-        if (resultCode == CONTEXT_RESTRICTED) {
+        if (resultCode == SCAN_RESULT) {
             String ponitcode = data.getExtras().getString("ponitcode");
             ev_productcode.setText(ponitcode);
         }

@@ -60,7 +60,7 @@ public class PointsChargeBaseActivity extends BaseActivity {
 	 * Sent as the request code to the scanner, but onActivityResult compares it with resultCode.
 	 * The scanner must finish with 5000 for a scan to count.
 	 */
-	int CONTEXT_RESTRICTED = 5000;
+	int SCAN_RESULT = 5000;
 	PointsViewAdapter adapter = null;
 
 	@Override
@@ -289,7 +289,7 @@ public class PointsChargeBaseActivity extends BaseActivity {
 
 				Intent i = new Intent(PointsChargeBaseActivity.this,
 						CaptureActivity.class);
-				startActivityForResult(i, CONTEXT_RESTRICTED);
+				startActivityForResult(i, SCAN_RESULT);
 				break;
 			default:
 				break;
@@ -335,7 +335,7 @@ public class PointsChargeBaseActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// data must be non-null and carry the "ponitcode" extra, or this throws.
-		if (resultCode == CONTEXT_RESTRICTED) {
+		if (resultCode == SCAN_RESULT) {
 			String ponitcode = data.getExtras().getString("ponitcode");
 			// The scanned code stays in the text field. A later submit runs addCode, finds the
 			// code already listed and skips it.
