@@ -100,26 +100,26 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 				remoteProcessCall = new RemoteProcessCall();
 				remoteProcessCall.REMOTE = new APIWEBSERVICE().REMOTE_URL;
 				remoteProcessCall.Method = "UploadRetailerPicture";
-				Map<String, Object> Params1 = new HashMap<String, Object>();
+				Map<String, Object> uploadParams = new HashMap<String, Object>();
 				String picname = spinner1.getSelectedItem().toString();
 				// The spinner item is the adapter's map, whose text is like "{Name=Shelf}"; this
 				// keeps the text between the first "=" and the last character, giving "Shelf".
 				picname = picname.substring(picname.indexOf("=") + 1, picname.length() - 1);
-				Params1.put("AuthKey", AuthKey);
-				Params1.put("ClientID", user.getClientID());
-				Params1.put("PicName", picname);
-				Params1.put("Description", String.valueOf(ev_remark.getText()));
+				uploadParams.put("AuthKey", AuthKey);
+				uploadParams.put("ClientID", user.getClientID());
+				uploadParams.put("PicName", picname);
+				uploadParams.put("Description", String.valueOf(ev_remark.getText()));
 				// Reads mCurrentPhotoFile, so a photo must have been taken before uploading.
-				Params1.put("PicData", bitmaptoString());
-				remoteProcessCall.Params = Params1;
+				uploadParams.put("PicData", bitmaptoString());
+				remoteProcessCall.Params = uploadParams;
 				break;
 			case TYPE_GetRetailerPictureClassifyList:
 				remoteProcessCall = new RemoteProcessCall();
 				remoteProcessCall.REMOTE = new APIWEBSERVICE().REMOTE_URL;
 				remoteProcessCall.Method = "GetRetailerPictureClassifyListJson";
-				Map<String, Object> Params2 = new HashMap<String, Object>();
-				Params2.put("AuthKey", AuthKey);
-				remoteProcessCall.Params = Params2;
+				Map<String, Object> classifyParams = new HashMap<String, Object>();
+				classifyParams.put("AuthKey", AuthKey);
+				remoteProcessCall.Params = classifyParams;
 				break;
 			default:
 				break;
@@ -146,10 +146,10 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 				startActivityForResult(intent, 1);
 				break;
 			case TYPE_UploadRetailerPicture:// 上传图片
-				int reslut = Integer.valueOf(soapObject.getProperty(0).toString());
+				int result = Integer.valueOf(soapObject.getProperty(0).toString());
 				String message = "上传成功";
-				if (reslut <= 0) {
-					switch (reslut) {
+				if (result <= 0) {
+					switch (result) {
 					case -1:
 						message = "会员店ID无效";
 						break;
@@ -171,8 +171,8 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 				}.getType();
 				// The classify list arrives as AES-encrypted JSON for a DicDataItem list; only
 				// each Name is shown.
-				String Aesvalue = new AESProvider().decrypt(soapObject.getProperty(0).toString());
-				ArrayList<DicDataItem> diclist = gson.fromJson(Aesvalue, listType);
+				String json = new AESProvider().decrypt(soapObject.getProperty(0).toString());
+				ArrayList<DicDataItem> diclist = gson.fromJson(json, listType);
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 				for (DicDataItem m : diclist) {
 					Map<String, Object> map = new HashMap<String, Object>();
@@ -237,7 +237,7 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 				baos.write(buffer, 0, count);
 			}
 			// Base64.DEFAULT wraps the output with line breaks.
-			uploadBuffer = new String(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
+			uploadBuffer = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -289,10 +289,10 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 				if (bitmap != null) {
 					int w;
 					int h;
-					Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
+					Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
 							true);
-					w = bitmap2.getWidth();
-					h = bitmap2.getHeight();
+					w = rotatedBitmap.getWidth();
+					h = rotatedBitmap.getHeight();
 					// Fits the longer side to 1024 px; e.g. 3264x2448 gives scale about 0.314,
 					// about 1024x768 and quality 31.
 					if (w > h) {
@@ -310,14 +310,14 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 					Paint paint = new Paint();
 					paint.setFilterBitmap(true);
 					if (scale < 1) {
-						bitmap2 = Bitmap.createScaledBitmap(bitmap2, w, h, false);
+						rotatedBitmap = Bitmap.createScaledBitmap(rotatedBitmap, w, h, false);
 					} else {
 						// An image that is not scaled gets quality 85 when its height is exactly
 						// 1024 and quality 100 otherwise.
 						if (h == 1024)
 							scale = 0.85f;
 					}
-					canvas.drawBitmap(bitmap2, 0, 0, paint);
+					canvas.drawBitmap(rotatedBitmap, 0, 0, paint);
 					Paint textpaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 					textpaint.setTextSize(20);
 					textpaint.setTypeface(Typeface.DEFAULT);
@@ -334,7 +334,7 @@ public class CM_SendPhotoBaseActivity extends BaseHttpActivity {
 					if (!newb.isRecycled()) {
 						newb.recycle();
 					}
-					bitmap2.recycle();
+					rotatedBitmap.recycle();
 				} else {
 					// 没有拍到照片时不做处理
 					return;

@@ -182,9 +182,9 @@ public class CaseProductInfoBaseActivity extends BaseHttpActivity implements Vie
 			}.getType();
 			// Property 0 holds AES-encrypted JSON, which must be decrypted before Gson can parse
 			// it.
-			String Aesvalue = new AESProvider().decrypt(soapObject
+			String json = new AESProvider().decrypt(soapObject
 					.getProperty(0).toString());
-			CaseProduct = gson.fromJson(Aesvalue, typeToken);
+			CaseProduct = gson.fromJson(json, typeToken);
 			// A reply that decodes to null shows a toast and stops here, so no inventory request
 			// is sent.
 			if (CaseProduct == null) {

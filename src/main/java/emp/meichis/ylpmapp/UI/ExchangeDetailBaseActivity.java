@@ -407,24 +407,24 @@ public class ExchangeDetailBaseActivity extends BaseHttpActivity implements OnCl
 					rpc.REMOTE = new APIWEBSERVICE().REMOTE_VCIFSERVICE;
 					rpc.Method = "VerifyCode";
 
-					Map<String, Object> params2 = new HashMap<String, Object>();
-					params2.put("AuthKey",AuthKey);
+					Map<String, Object> verifyParams = new HashMap<String, Object>();
+					verifyParams.put("AuthKey",AuthKey);
 					// VerifyID stays 0 until a send-code reply with a positive result arrives, so
 					// verifying before requesting a code sends 0.
-					params2.put("VerifyID", VerifyID);
-					params2.put("Mobile",member.getMobile());
-					params2.put("Code", checkCode);
-					rpc.Params = params2;
+					verifyParams.put("VerifyID", VerifyID);
+					verifyParams.put("Mobile",member.getMobile());
+					verifyParams.put("Code", checkCode);
+					rpc.Params = verifyParams;
 					break;	
 				case TYPE_GetInventoryStateByProductCode:
 					rpc = new RemoteProcessCall();
 					rpc.REMOTE = new APIWEBSERVICE().REMOTE_URL;
 					rpc.Method = "GetInventoryStateByProductCode";
 
-					Map<String, Object> params3 = new HashMap<String, Object>();
-					params3.put("AuthKey", AuthKey);
-					params3.put("ProductCode", String.valueOf( ev_casecode.getText()));
-					rpc.Params = params3;
+					Map<String, Object> inventoryParams = new HashMap<String, Object>();
+					inventoryParams.put("AuthKey", AuthKey);
+					inventoryParams.put("ProductCode", String.valueOf( ev_casecode.getText()));
+					rpc.Params = inventoryParams;
 					break;	
 				
 				}

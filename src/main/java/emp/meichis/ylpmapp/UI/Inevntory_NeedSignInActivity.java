@@ -112,9 +112,9 @@ public class Inevntory_NeedSignInActivity extends BaseHttpActivity {
                     remoteProcessCall = new RemoteProcessCall();
                     remoteProcessCall.REMOTE = new APIWEBSERVICE().REMOTE_EBMIFSERVICE;
                     remoteProcessCall.Method = "Delivery_GetNeedSignInJson";
-                    Map<String, Object> Params1 = new HashMap<String, Object>();
-                    Params1.put("AuthKey", AuthKey);
-                    remoteProcessCall.Params = Params1;
+                    Map<String, Object> params = new HashMap<String, Object>();
+                    params.put("AuthKey", AuthKey);
+                    remoteProcessCall.Params = params;
                     break;
             }
         }
@@ -133,10 +133,10 @@ public class Inevntory_NeedSignInActivity extends BaseHttpActivity {
                     Type typeToken = new TypeToken<ArrayList<Delivery>>() {
                     }.getType();
                    // Property 0 holds AES-encrypted JSON for a list of Delivery.
-                   String Aesvalue=new AESProvider().decrypt(soapObject.getProperty(0).toString());
+                   String json=new AESProvider().decrypt(soapObject.getProperty(0).toString());
                     // _list is null until this response arrives, and the item click listener reads
                     // it.
-                    _list= gson.fromJson(Aesvalue, typeToken);
+                    _list= gson.fromJson(json, typeToken);
                     InventoryNeedSingIN adapter = new InventoryNeedSingIN(this, _list);
                     list_needsingin.setAdapter(adapter);
                     break;

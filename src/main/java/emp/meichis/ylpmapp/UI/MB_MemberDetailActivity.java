@@ -285,28 +285,28 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 		switch(type){
 		//发送验证码
 		case TYPE_SENDVERIFYCODE:
-			RemoteProcessCall _content = new RemoteProcessCall();
-			_content.REMOTE = new APIWEBSERVICE().REMOTE_VCIFSERVICE;
-			_content.Method = "SendVerifyCode";
+			RemoteProcessCall sendCodeCall = new RemoteProcessCall();
+			sendCodeCall.REMOTE = new APIWEBSERVICE().REMOTE_VCIFSERVICE;
+			sendCodeCall.Method = "SendVerifyCode";
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("AuthKey", AuthKey);
 			params.put("Classify", 101);
 			params.put("Mobile", ev_Mobile.getText().toString());
-			_content.Params = params;
-			return _content;
+			sendCodeCall.Params = params;
+			return sendCodeCall;
 		case TYPE_VERIFYCODE:
-			RemoteProcessCall _content1 = new RemoteProcessCall();
-			_content1.REMOTE = new APIWEBSERVICE().REMOTE_VCIFSERVICE;
-			_content1.Method = "VerifyCode";
-			Map<String, Object> params1 = new HashMap<String, Object>();
-			params1.put("AuthKey", AuthKey);
+			RemoteProcessCall verifyCall = new RemoteProcessCall();
+			verifyCall.REMOTE = new APIWEBSERVICE().REMOTE_VCIFSERVICE;
+			verifyCall.Method = "VerifyCode";
+			Map<String, Object> verifyParams = new HashMap<String, Object>();
+			verifyParams.put("AuthKey", AuthKey);
 			// VerifyID is the value returned by the last successful SendVerifyCode, so a code can
 			// only be checked after one was sent; before that it is still 0.
-			params1.put("VerifyID", VerifyID);
-			params1.put("Mobile", ev_Mobile.getText().toString());
-			params1.put("Code", checkCode);
-			_content1.Params = params1;
-			return _content1;
+			verifyParams.put("VerifyID", VerifyID);
+			verifyParams.put("Mobile", ev_Mobile.getText().toString());
+			verifyParams.put("Code", checkCode);
+			verifyCall.Params = verifyParams;
+			return verifyCall;
 		}
 		return null;
 	}

@@ -136,13 +136,13 @@ public void onCreate(Bundle savedInstanceState) {
 		// The base class may build the request itself. Only when it returns null is a member-list
 		// call built here. Every method gets the same two parameters: AuthKey and the retailer's
 		// client ID.
-		RemoteProcessCall v = super.getRequestContent(type);
-		if (v == null)
+		RemoteProcessCall remoteProcessCall = super.getRequestContent(type);
+		if (remoteProcessCall == null)
 		{
 			RemoteProcessCall request = new RemoteProcessCall();
 			APIWEBSERVICE service = new APIWEBSERVICE();
 			request.REMOTE = service.REMOTE_URL;	//设置url
-			Map<String, Object> Params = new HashMap<String, Object>();
+			Map<String, Object> params = new HashMap<String, Object>();
 			switch (type) 
 			{
 				case TYPE_GETREGISTERMEMBERNOBUYBYRETAILERJSON:
@@ -160,12 +160,12 @@ public void onCreate(Bundle savedInstanceState) {
 				default:
 					break;
 			}
-			Params.put("AuthKey", AuthKey);
-			Params.put("Retailer", user.getClientID());
-			request.Params = Params;
-			v = request;
+			params.put("AuthKey", AuthKey);
+			params.put("Retailer", user.getClientID());
+			request.Params = params;
+			remoteProcessCall = request;
 		}
-		return v;
+		return remoteProcessCall;
 	}
 		 
 	//实现数据回传接口,为会员列表赋值
@@ -181,8 +181,8 @@ public void onCreate(Bundle savedInstanceState) {
 			Gson gson = new Gson();
 			Type mType = new TypeToken<ArrayList<Member>>() {}.getType();// 在这里做类型转换操作
 			AESProvider aes = new AESProvider();
-			String Aesvalue = aes.decrypt(soapObject.getProperty(0).toString());
-			listMember = (ArrayList<Member>) gson.fromJson(Aesvalue, mType);// 导入数据
+			String json = aes.decrypt(soapObject.getProperty(0).toString());
+			listMember = gson.fromJson(json, mType);// 导入数据
 			adapter = new MemberViewAdapter(this, listMember);
 			lv.setAdapter(adapter);
 		} 

@@ -135,8 +135,8 @@ public class ProductListBaseHttpActivity extends BaseHttpActivity {
 
 			// Property 0 holds AES-encrypted JSON. After decrypting, the TypeToken gives Gson the
 			// full ArrayList<Product> type, which erasure would otherwise lose.
-			String Aesvalue= new AESProvider().decrypt(soapObject.getProperty(0).toString());
-			productlist=gson.fromJson(Aesvalue, typeToken);
+			String json= new AESProvider().decrypt(soapObject.getProperty(0).toString());
+			productlist=gson.fromJson(json, typeToken);
 			ProductListViewAdapter adapter= new ProductListViewAdapter(this, productlist,dir);
 			gridview.setAdapter(adapter);
 		}
