@@ -192,7 +192,7 @@ public class ExchangeDetailBaseActivity extends BaseHttpActivity implements OnCl
                         }
                     }
 					@Override
-					public void onDownloadSize(int paramInt) {
+					public void onDownloadSize(int size) {
 						
 					}
                 });
@@ -339,7 +339,7 @@ public class ExchangeDetailBaseActivity extends BaseHttpActivity implements OnCl
             				                    }
 
 												@Override
-												public void onDownloadSize(int paramInt) {
+												public void onDownloadSize(int size) {
 													
 												}
             				                });
@@ -362,7 +362,7 @@ public class ExchangeDetailBaseActivity extends BaseHttpActivity implements OnCl
                             }
                         }
 						@Override
-						public void onDownloadSize(int paramInt) {
+						public void onDownloadSize(int size) {
 							
 						}
                     });

@@ -66,12 +66,12 @@ public class Inevntory_NeedSignInActivity extends BaseHttpActivity {
    private int Position=0;
     private AdapterView.OnItemClickListener itemclick=new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                int positon, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view,
+                                int position, long id) {
             List<Map<String, String>> items = new ArrayList<Map<String, String>>();
             // A delivery without detail lines still opens the detail view, with an empty list.
-            if(_list.get(positon).getItems().size()>0) {
-                for (DeliveryDetail m : _list.get(positon).getItems()) {
+            if(_list.get(position).getItems().size()>0) {
+                for (DeliveryDetail m : _list.get(position).getItems()) {
                     Map<String, String> item = new HashMap<String, String>();
                     item.put("Product", m.getProductName());
                     // Whole-unit count with its packing name ("箱" when blank), then the piece
@@ -98,7 +98,7 @@ public class Inevntory_NeedSignInActivity extends BaseHttpActivity {
                     new int[]{R.id.tv_id, R.id.tv_delivery,R.id.tv_signin});
             // Concatenating "" turns a null client name into the text "null" rather than passing
             // null.
-            ShowDetail2(clientsaAdapter, _list.get(positon).getClientName() + "",R.layout.showdetail,_list.get(positon).getID());
+            ShowDetail2(clientsaAdapter, _list.get(position).getClientName() + "",R.layout.showdetail,_list.get(position).getID());
         }
     };
 

@@ -111,10 +111,10 @@ public class Inventory_PutInBaseActivity extends BaseHttpActivity {
 	}
 
 	@Override
-	public boolean parseResponse(int nType, Object rpc) {
+	public boolean parseResponse(int nType, Object response) {
 		removeDialog(DIALOG_PROGRESS);
-		if (!super.parseResponse(nType, rpc)) {
-			SoapObject result = (SoapObject) rpc;
+		if (!super.parseResponse(nType, response)) {
+			SoapObject result = (SoapObject) response;
 			switch (nType) {
 			case TYPE_PutIn_BatPutInByCode:
 				if (Integer.valueOf(result.getProperty(0).toString()) > 0) {

@@ -21,11 +21,11 @@ public class MB_MemberTabActivity extends BaseActivity {
     private static final String TAB2 = "tab2";
     private static final String TAB3 = "tab3";
     private static final String TAB4 = "tab4";
-    private TabHost.TabSpec tabSpec0;
-    private TabHost.TabSpec tabSpec1;
-    private TabHost.TabSpec tabSpec2;
-    private TabHost.TabSpec tabSpec3;
-    private TabHost.TabSpec tabSpec4;
+    private TabHost.TabSpec tabMemberDetail;
+    private TabHost.TabSpec tabPointsCharge;
+    private TabHost.TabSpec tabExchange;
+    private TabHost.TabSpec tabPointsChange;
+    private TabHost.TabSpec tabSalesReturn;
     private RadioButton btnMain;
     private RadioButton bt_addpoint;
     private RadioButton bt_Exchangedetail;
@@ -55,25 +55,25 @@ public class MB_MemberTabActivity extends BaseActivity {
         // LocalActivityManager.
         tabHost.setup(this.getLocalActivityManager());
 
-        tabSpec0 = tabHost.newTabSpec(TAB0).setIndicator(TAB0);
-        tabSpec1 = tabHost.newTabSpec(TAB1).setIndicator(TAB1);
-        tabSpec2 = tabHost.newTabSpec(TAB2).setIndicator(TAB2);
-        tabSpec3 = tabHost.newTabSpec(TAB3).setIndicator(TAB3);
-        tabSpec4 = tabHost.newTabSpec(TAB4).setIndicator(TAB4);
+        tabMemberDetail = tabHost.newTabSpec(TAB0).setIndicator(TAB0);
+        tabPointsCharge = tabHost.newTabSpec(TAB1).setIndicator(TAB1);
+        tabExchange = tabHost.newTabSpec(TAB2).setIndicator(TAB2);
+        tabPointsChange = tabHost.newTabSpec(TAB3).setIndicator(TAB3);
+        tabSalesReturn = tabHost.newTabSpec(TAB4).setIndicator(TAB4);
 
         Intent is = new Intent(this, MB_MemberDetailActivity.class);
         // Extra read by MB_MemberDetailActivity. Its value is not interpreted here.
         is.putExtra("MMcode", 2003);
-        tabSpec0.setContent(is);
-        tabSpec1.setContent(new Intent(this, PointsChargeBaseActivity.class));
-        tabSpec2.setContent(new Intent(this, ExchangeDetailBaseActivity.class));
-        tabSpec3.setContent(new Intent(this, PointsChangeListBaseActivity.class));
-        tabSpec4.setContent(new Intent(this, MB_MemberSalesReturnActivity.class));
-        tabHost.addTab(tabSpec0);
-        tabHost.addTab(tabSpec1);
-        tabHost.addTab(tabSpec2);
-        tabHost.addTab(tabSpec3);
-        tabHost.addTab(tabSpec4);
+        tabMemberDetail.setContent(is);
+        tabPointsCharge.setContent(new Intent(this, PointsChargeBaseActivity.class));
+        tabExchange.setContent(new Intent(this, ExchangeDetailBaseActivity.class));
+        tabPointsChange.setContent(new Intent(this, PointsChangeListBaseActivity.class));
+        tabSalesReturn.setContent(new Intent(this, MB_MemberSalesReturnActivity.class));
+        tabHost.addTab(tabMemberDetail);
+        tabHost.addTab(tabPointsCharge);
+        tabHost.addTab(tabExchange);
+        tabHost.addTab(tabPointsChange);
+        tabHost.addTab(tabSalesReturn);
         // This runs before the listener is attached, so it switches no tab and colours nothing.
         // The starting tab comes only from the Mcode switch below, which checks its button.
         btnMain.setChecked(true);

@@ -62,12 +62,12 @@ public class ProductListBaseHttpActivity extends BaseHttpActivity {
 	AdapterView.OnItemClickListener itemclick=  new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int positon,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Bundle bundle= new Bundle();
 			// The position indexes productlist directly, since the grid's adapter is built from
 			// that same list. The product is passed as a Base64 string under "Product".
-			bundle.putString("Product", Tools.Base64Object(productlist.get(positon)));
+			bundle.putString("Product", Tools.Base64Object(productlist.get(position)));
 			openActivity(CaseProductInfoBaseActivity.class,bundle);
 		}
 	};

@@ -35,11 +35,11 @@ public class ProductManageBaseActivity extends BaseActivity {
 		// navBack, rather than returning to whatever was below it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 按返回键跳转到首页
-			Intent thisintent = new Intent();
-			thisintent.setClass(ProductManageBaseActivity.this,
+			Intent intent = new Intent();
+			intent.setClass(ProductManageBaseActivity.this,
 					MainTabActivity.class);
-			thisintent.putExtra("Mcode", 0);
-			startActivity(thisintent);
+			intent.putExtra("Mcode", 0);
+			startActivity(intent);
 			finish();
 			// Returning true consumes the key so the default back handling does not also run.
 			return true;
@@ -88,11 +88,11 @@ public class ProductManageBaseActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.navBack:
 			// 返回
-			Intent thisIntent = new Intent();
-			thisIntent.setClass(ProductManageBaseActivity.this,
+			Intent intent = new Intent();
+			intent.setClass(ProductManageBaseActivity.this,
 					MainTabActivity.class);
-			thisIntent.putExtra("Mcode", 0);
-			startActivity(thisIntent);
+			intent.putExtra("Mcode", 0);
+			startActivity(intent);
 			finish();
 			break;
 		case R.id.bt_sellout:
@@ -103,8 +103,8 @@ public class ProductManageBaseActivity extends BaseActivity {
 		case R.id.funBtn:
 			// This screen stays open underneath, so onStart runs again on return and re-checks
 			// AuthKey.
-			Intent thisIntent0 = new Intent(this, LoginBaseActivity.class);
-			startActivity(thisIntent0);
+			Intent loginIntent = new Intent(this, LoginBaseActivity.class);
+			startActivity(loginIntent);
 			break;
 
 		case R.id.bt_inventscanin:

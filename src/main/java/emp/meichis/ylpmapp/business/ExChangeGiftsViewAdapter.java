@@ -75,26 +75,26 @@ public class ExChangeGiftsViewAdapter extends BaseAdapter {
 	        holder.iv_giftpic.setImageBitmap(Tools.decodeDrawable(context.getResources(), R.drawable.load_logo, 2));
 	        
 	    	//产品对应显示的图片
-	    	Attachment _m = new Attachment();                                      
+	    	Attachment picture = new Attachment();                                      
 	    	// The first picture attachment wins, and its name is rewritten with the preview path
-	    	// prefix. If no attachment is a picture, _m keeps a null GUID and the placeholder
+	    	// prefix. If no attachment is a picture, picture keeps a null GUID and the placeholder
 	    	// stays.
 	    	for(Attachment att : listgifts.get(position).getAtts()){
 	    		if(Tools.isPicture(att.getExtName())){
 	    			att.setAttName(MCApplication.getInstance().PreImageDownPath + att.getGUID());
-	    			_m = att;
+	    			picture = att;
 	    			break;
 	    		}
 	        }
-	    	if(_m.getGUID() != null){
-	    		String FileName =_m.getGUID()+ "." + _m.getExtName();
+	    	if(picture.getGUID() != null){
+	    		String FileName =picture.getGUID()+ "." + picture.getExtName();
 				File saveFile = new File(Dir, FileName);
 				// A cached file is decoded directly. Otherwise it is downloaded into Dir, and the
 				// rows are bound again once it has arrived.
 				if(saveFile.exists()){
 					holder.iv_giftpic.setImageBitmap(Tools.decodeFile(saveFile, 4));
 				}else{
-					Manager.getInstatince().DownLoadFile(Dir, _m, new UICallback(){
+					Manager.getInstatince().DownLoadFile(Dir, picture, new UICallback(){
 
 			  			@Override
 			  			public void onDownloadSize(int size) {

@@ -98,7 +98,7 @@ public class PNTGiftViewAdapter extends BaseAdapter
 
 		// Placeholder kept when no attachment is a picture. The GUID check below decides whether
 		// any file is looked up.
-		emp.meichis.ylpmapp.entity.Attachment _m = new emp.meichis.ylpmapp.entity.Attachment();
+		emp.meichis.ylpmapp.entity.Attachment picture = new emp.meichis.ylpmapp.entity.Attachment();
 
 		for (emp.meichis.ylpmapp.entity.Attachment att : listgifts.get(position).getAtts())
 		{
@@ -107,7 +107,7 @@ public class PNTGiftViewAdapter extends BaseAdapter
 				// Only the first picture attachment is used. Its AttName is overwritten each time
 				// the row is bound.
 				att.setAttName(MCApplication.getInstance().PreImageDownPath + att.getGUID());
-				_m=att;
+				picture=att;
 				break;
 			}
 		}
@@ -119,10 +119,10 @@ public class PNTGiftViewAdapter extends BaseAdapter
 		holder.tv_giftremark.setText(listgifts.get(position).getFullName()+"\n"+listgifts.get(position).getSpec()+"\n"+"所需积分："
 				+String.valueOf(listgifts.get(position).getPNTPoints())+"分");
 
-		if (_m.getGUID() != null) {
+		if (picture.getGUID() != null) {
 
 			// For example, GUID "abc" and extension "jpg" give "abc.jpg" under Dir.
-			String FileName = _m.getGUID() + "." + _m.getExtName();
+			String FileName = picture.getGUID() + "." + picture.getExtName();
 			File saveFile = new File(Dir, FileName);
 						
 			if (saveFile.exists())
@@ -145,7 +145,7 @@ public class PNTGiftViewAdapter extends BaseAdapter
 			{
 				// On success the rows are bound again, so the row shows the downloaded picture.
 				// Each bind while the file is missing issues another download call.
-				Manager.getInstatince().DownLoadFile(Dir, _m, new UICallback()
+				Manager.getInstatince().DownLoadFile(Dir, picture, new UICallback()
 				{
 					public void execute(DONERESULT.ERRORCODE errcode, Object obj)
 					{

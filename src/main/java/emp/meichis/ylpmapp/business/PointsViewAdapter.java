@@ -80,7 +80,7 @@ public class PointsViewAdapter extends BaseAdapter
 		{
 
 			@Override
-			public boolean onLongClick(View arg0)
+			public boolean onLongClick(View v)
 			{
 				remove(position);
 				return true;

@@ -81,7 +81,7 @@ public class ProductViewAdapter extends BaseAdapter
 		holder.imgb_del.setOnLongClickListener(new View.OnLongClickListener()
 		{
 			@Override
-			public boolean onLongClick(View arg0)
+			public boolean onLongClick(View v)
 			{
 				remove(position);
 				return true;
