@@ -11,7 +11,6 @@ import emp.meichis.ylpmapp.common.DONERESULT;
 import emp.meichis.ylpmapp.common.UICallback;
 import emp.meichis.ylpmapp.entity.CMClient;
 import emp.meichis.ylpmapp.entity.UserInfo;
-import emp.meichis.ylpmapp.entity.WareHouse;
 import emp.meichis.ylpmapp.widget.MC_DetailView;
 import emp.meichis.ylrmapp.R;
 
@@ -58,14 +57,14 @@ public class CM_ClientDetailBaseActivity extends BaseActivity {
 									// warehouse fields keep their layout values.
 									if (cm.getWareHouses().size() > 0) {
 										((TextView) findViewById(R.id.wh_address))
-												.setText(((WareHouse) cm.getWareHouses()
-														.get(0)).getAddress());
+												.setText(cm.getWareHouses()
+														.get(0).getAddress());
 										((TextView) findViewById(R.id.wh_mobile))
-												.setText(((WareHouse) cm.getWareHouses()
-														.get(0)).getMobile());
+												.setText(cm.getWareHouses()
+														.get(0).getMobile());
 										((TextView) findViewById(R.id.wh_Keeper))
-												.setText(((WareHouse) cm.getWareHouses()
-														.get(0)).getKeeper());
+												.setText(cm.getWareHouses()
+														.get(0).getKeeper());
 									}
 								} else {
 									Toast.makeText(

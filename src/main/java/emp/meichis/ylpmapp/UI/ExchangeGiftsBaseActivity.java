@@ -214,10 +214,6 @@ public class ExchangeGiftsBaseActivity extends BaseActivity {
             curPage.removeAllViews();
         for (int i = 0; i < PageCount; i++) {
             ArrayList<Product> curlist = new ArrayList<Product>();
-            int offset = i * PAGE_SIZE;
-
-            int end = offset + PAGE_SIZE;
-
             // Only the first page gets items here. The others start empty and are filled by
             // setCurPage when scrolled to.
             if (i == 0) {

@@ -290,9 +290,7 @@ public class Inventory_PutInBaseActivity extends BaseHttpActivity {
 	@Override
 	public void onBackPressed() {
 		try {
-			boolean v;
-			v = getIntent().getExtras().getBoolean("IsMain", false);
-			if (v) {
+			if (getIntent().getExtras().getBoolean("IsMain", false)) {
 				Bundle b = new Bundle();
 				b.putInt("Mcode", 0);
 				openActivity(MainTabActivity.class, b);

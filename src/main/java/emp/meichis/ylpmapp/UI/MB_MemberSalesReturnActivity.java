@@ -77,7 +77,7 @@ public class MB_MemberSalesReturnActivity extends BaseHttpActivity {
         tv_memberpoints = (TextView) findViewById(R.id.tv_memberpoints);
 
         tv_membername.setText(member.getName());
-        tv_memberphone.setText((member.getMobile()));
+        tv_memberphone.setText(member.getMobile());
         tv_memberpoints.setText(String.valueOf(member.getMemberPoints()) + "分");
 
         TextView txtTitle = (TextView)findViewById(R.id.txtTitle);
@@ -304,7 +304,7 @@ public class MB_MemberSalesReturnActivity extends BaseHttpActivity {
                     // as 123. A negative result leaves the previous value on screen.
                     result = (int) Float.parseFloat(soapObject.getProperty(0).toString());
                     if (result >= 0) {
-                        tv_memberpoints.setText(String.valueOf(String.valueOf(result)) + "分");
+                        tv_memberpoints.setText(String.valueOf(result) + "分");
                     }
                     break;
 

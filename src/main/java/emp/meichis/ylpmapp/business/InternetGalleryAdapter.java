@@ -95,8 +95,6 @@ public class InternetGalleryAdapter extends BaseAdapter {
 		// placeholder.
 		final int dwheight = imageView.getDrawable().getIntrinsicHeight();
 		final int dwwidth = imageView.getDrawable().getIntrinsicWidth();
-		int height = this.height;
-		int width= this.width;
 		float mscale = (float) (this.width * 1.0 / this.height);
 		float dscale = (float) (dwwidth * 1.0 / dwheight);
 		float scale;
@@ -112,7 +110,6 @@ public class InternetGalleryAdapter extends BaseAdapter {
 		}
 		int swidth = (int) (dwwidth * scale);
 		int sheight = (int) (dwheight * scale);
-		int limited = imageView.getWidth();
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		Gallery.LayoutParams params = new Gallery.LayoutParams(swidth, sheight);
 		imageView.setLayoutParams(params);
