@@ -100,13 +100,6 @@ public class ExchangeDetailBaseActivity extends BaseHttpActivity implements OnCl
 		 bt_scancode.setOnClickListener(this);
 		 bt_searchgift.setOnClickListener(this);
 
-    	 String StorePath = "";
-         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-         {
-             StorePath = Environment.getExternalStorageDirectory().getAbsolutePath()+getResources().getString(R.string.ImagePath);
-         }		
-         LinearLayout llLayout =(LinearLayout) findViewById(R.id.ll_Layout);
-         
  		rightFunLL = (LinearLayout)findViewById(R.id.rightFunLL);
  		TextView txtTitle = (TextView)findViewById(R.id.txtTitle);
  		txtTitle.setText("积分兑换");
