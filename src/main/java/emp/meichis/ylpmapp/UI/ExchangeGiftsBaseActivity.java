@@ -51,8 +51,8 @@ public class ExchangeGiftsBaseActivity extends BaseActivity {
     private TextView tv_memberpoints; //会员积分
     private ImageView iv_image;
     private LinearLayout ll_LinearLayout;
-    //页码
-    private MCScrollLayout curPage;
+    //翻页布局
+    private MCScrollLayout pageLayout;
     /**
      * Page last passed to setCurPage. The item click listener adds curPageindex * PAGE_SIZE to the
      * tapped position to find the product in giftlist.
@@ -92,8 +92,8 @@ public class ExchangeGiftsBaseActivity extends BaseActivity {
         iv_image = (ImageView) findViewById(R.id.iv_image);
         ll_LinearLayout = (LinearLayout) findViewById(R.id.ll_LinearLayout);
 
-        curPage = (MCScrollLayout) findViewById(R.id.mcscr);
-        curPage.setPageListener(new MCScrollLayout.PageListener() {
+        pageLayout = (MCScrollLayout) findViewById(R.id.mcscr);
+        pageLayout.setPageListener(new MCScrollLayout.PageListener() {
             @Override
             public void page(int page) {
                 setCurPage(page);
@@ -146,7 +146,7 @@ public class ExchangeGiftsBaseActivity extends BaseActivity {
 
     public void setCurPage(int page) {
         // Pages outside the built grids are ignored.
-        if (page < 0 || page >= curPage.getChildCount())
+        if (page < 0 || page >= pageLayout.getChildCount())
             return;
         curPageindex = page;
 
@@ -159,14 +159,14 @@ public class ExchangeGiftsBaseActivity extends BaseActivity {
 
         // For pages after the first, this replaces the empty adapter set in setGrid with the
         // page's real items.
-        gv_gifts = (GridView) curPage.getChildAt(page);
+        gv_gifts = (GridView) pageLayout.getChildAt(page);
         adapter = Manager.getInstatince().GetPNTGiftViewAdapter(this, dir, GetCurPageItems(page), listbitmap);
         gv_gifts.setAdapter(adapter);
 
         bititem.put(String.valueOf(page), adapter.getBitmaps());
 
         //释放内存
-        for (int i = 0; i < curPage.getChildCount(); i++) {
+        for (int i = 0; i < pageLayout.getChildCount(); i++) {
             //当前页半径大于3之外的页都清空
             if (i < (page - 3) || i > (page + 3)) {
                 // With page 5 shown, pages 0–1 and 9 onward lose their bitmaps, so only pages 2–8
@@ -211,7 +211,7 @@ public class ExchangeGiftsBaseActivity extends BaseActivity {
         PageCount = (int) Math.ceil(giftlist.size() / 1.0 / PAGE_SIZE);
         // A non-null gv_gifts means grids were built before, so the old pages are cleared first.
         if (gv_gifts != null)
-            curPage.removeAllViews();
+            pageLayout.removeAllViews();
         for (int i = 0; i < PageCount; i++) {
             ArrayList<Product> curlist = new ArrayList<Product>();
             // Only the first page gets items here. The others start empty and are filled by
@@ -226,7 +226,7 @@ public class ExchangeGiftsBaseActivity extends BaseActivity {
             gv_gifts.setHorizontalSpacing(6);
             gv_gifts.setVerticalSpacing(6);
             gv_gifts.setOnItemClickListener(itemclicklistener);
-            curPage.addView(gv_gifts);
+            pageLayout.addView(gv_gifts);
         }
     }
 
