@@ -172,11 +172,11 @@ public class ExchangeDetailBaseActivity extends BaseHttpActivity implements OnCl
                         	member.setMemberPoints(member.getMemberPoints()-product.getPNTPoints());
     						 util.setObjectValue("Member", member);
 
-                        	Intent _intent =new Intent();
+                        	Intent intent =new Intent();
 
                         	// Passes SCAN_RESULT, the same value onActivityResult checks as
                         	// a result code.
-                        	Tools.ShowReturnmessageDialog(ExchangeDetailBaseActivity.this, "兑换成功！", _intent, SCAN_RESULT);
+                        	Tools.ShowReturnmessageDialog(ExchangeDetailBaseActivity.this, "兑换成功！", intent, SCAN_RESULT);
 
                         }
                         else
@@ -471,10 +471,10 @@ public class ExchangeDetailBaseActivity extends BaseHttpActivity implements OnCl
 		                    break;
 
 		                case TYPE_VERIFYCODE:
-		                	int resultVERIFY = Integer.parseInt(result.getProperty(0).toString());
+		                	int verifyResult = Integer.parseInt(result.getProperty(0).toString());
 		                    // Only 0 starts the exchange; any result other than 0 or -1115 is
 		                    // silently ignored.
-		                    switch (resultVERIFY)
+		                    switch (verifyResult)
 		                    {
 		                        case -1115:
 		                            showError("错误", "验证码校验失败");

@@ -227,7 +227,7 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 									member.setAddress(newmember.getAddress());
 									Gson gson = new Gson();
 									// The member is sent as JSON encrypted by AESProvider, the
-									// same way as in addMemmber.
+									// same way as in addMember.
 									String jsonmember = new AESProvider().encrypt(gson.toJson(member));
 									final ProgressDialog progressDialog = ProgressDialog.show(MB_MemberDetailActivity.this, "请稍候片刻...", "数据提交中...", true);
 									progressDialog.setCancelable(true);
@@ -356,7 +356,7 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 			case 0:
 				//成功，添加
 				showProgress(null, getString(R.string.loading_data),null, null, true);
-				addMemmber();
+				addMember();
 				break;
 			case -1040:
 				showError("错误", "验证码校验失败");
@@ -411,7 +411,7 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 		return true;
 	}
 
-	private void addMemmber() {
+	private void addMember() {
 		Member member = mc_detail.GetData(Member.class, "Member_");
 		if (VerifyMember(member)) {
 			member.setLastActiveDate(member.getBirthday());

@@ -114,7 +114,7 @@ public class MB_MemberSalesReturnActivity extends BaseHttpActivity {
                 if (TextUtils.isEmpty(checkCode)) {
                     showShortToast("请先输入产品码!");
                 } else {
-                    showexchangedialog();
+                    showverifydialog();
                 }
                 break;
 
@@ -317,7 +317,7 @@ public class MB_MemberSalesReturnActivity extends BaseHttpActivity {
      * Builds a new dialog on every call and replaces ad, which parseResponse uses to close it
      * after verification.
      */
-    private void showexchangedialog() {
+    private void showverifydialog() {
         ad = new Dialog(this);
         ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ad.setCancelable(true);
