@@ -97,7 +97,7 @@ public class CM_SellOutListActivity extends BaseActivity implements View.OnTouch
 		findViewById(R.id.navBack).setOnClickListener(this);
 		findViewById(R.id.bt_Search).setOnClickListener(this);
 
-		String dataString=sdf.format(Calendar.getInstance().getTime());
+		String today=sdf.format(Calendar.getInstance().getTime());
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(Calendar.getInstance().getTime());
 		// The default range runs from 7 days before today to today, both in yyyy-MM-dd.
@@ -105,7 +105,7 @@ public class CM_SellOutListActivity extends BaseActivity implements View.OnTouch
 		ev_BeginDate = (TextView) findViewById(R.id.ev_BeginDate);
 		ev_EndDate = (TextView) findViewById(R.id.ev_EndDate);
 		ev_BeginDate.setText(sdf.format(calendar.getTime()));
-		ev_EndDate.setText(dataString);
+		ev_EndDate.setText(today);
 		ev_BeginDate.setOnTouchListener(this);
 		ev_EndDate.setOnTouchListener(this);
 	}

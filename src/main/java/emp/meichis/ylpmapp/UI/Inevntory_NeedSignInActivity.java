@@ -92,13 +92,13 @@ public class Inevntory_NeedSignInActivity extends BaseHttpActivity {
             }
 
             // The key array must match the keys put above, in the same order as the view ids.
-            SimpleAdapter clientsaAdapter = new SimpleAdapter(Inevntory_NeedSignInActivity.this, items,
+            SimpleAdapter detailAdapter = new SimpleAdapter(Inevntory_NeedSignInActivity.this, items,
                     R.layout.deliverydetail,
                     new String[]{"Product","deliveiry","signin"} ,
                     new int[]{R.id.tv_id, R.id.tv_delivery,R.id.tv_signin});
             // Concatenating "" turns a null client name into the text "null" rather than passing
             // null.
-            ShowDetail2(clientsaAdapter, _list.get(position).getClientName() + "",R.layout.showdetail,_list.get(position).getID());
+            ShowDetail2(detailAdapter, _list.get(position).getClientName() + "",R.layout.showdetail,_list.get(position).getID());
         }
     };
 

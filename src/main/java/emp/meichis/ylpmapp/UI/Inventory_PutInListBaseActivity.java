@@ -141,12 +141,12 @@ public class Inventory_PutInListBaseActivity extends BaseActivity {
 				}
 			}
 
-			SimpleAdapter clientsaAdapter = new SimpleAdapter(
+			SimpleAdapter detailAdapter = new SimpleAdapter(
 					Inventory_PutInListBaseActivity.this, items, R.layout.item, new String[] {
 							"ClientID", "ClientName" }, new int[] { 
 							R.id.tv_id,
 							R.id.tv_name });
-			ShowDetail(clientsaAdapter, "" + _list.get(position).getConfirmTime(), R.layout.showdetail);
+			ShowDetail(detailAdapter, "" + _list.get(position).getConfirmTime(), R.layout.showdetail);
 		}
 	};
 }

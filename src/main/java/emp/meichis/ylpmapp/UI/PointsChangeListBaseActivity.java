@@ -49,13 +49,13 @@ implements View.OnTouchListener {
 
 		 // Both fields start as today's date in yyyy-MM-dd, the same shape onDateSet writes, so
 		 // the query always gets one date format.
-		 String dataString = sdf.format(Calendar.getInstance()
+		 String today = sdf.format(Calendar.getInstance()
 		 .getTime());
 		 
 		ev_BeginDate = (TextView) findViewById(R.id.ev_BeginDate);
 		ev_EndDate = (TextView) findViewById(R.id.ev_EndDate);		
-		ev_BeginDate.setText(dataString);
-		ev_EndDate.setText(dataString);		
+		ev_BeginDate.setText(today);
+		ev_EndDate.setText(today);		
 		bt_Search = (Button) findViewById(R.id.bt_Search);
 		lv_changelist = (ListView) findViewById(R.id.lv_changelist);
 
