@@ -274,7 +274,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
      * Same as ShowDetail, but the close button is relabelled. It opens Inventory_PutInBaseActivity
      * with the DeliveryID and then closes the dialog.
      */
-    public void ShowDetail2(SimpleAdapter adapter,String title,int viewid,final int deliveryID){
+    public void ShowDeliveryDetail(SimpleAdapter adapter,String title,int viewid,final int deliveryID){
         final Dialog ad=new Dialog(this);
         ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ad.setCancelable(true);

@@ -98,7 +98,7 @@ public class Inevntory_NeedSignInActivity extends BaseHttpActivity {
                     new int[]{R.id.tv_id, R.id.tv_delivery,R.id.tv_signin});
             // Concatenating "" turns a null client name into the text "null" rather than passing
             // null.
-            ShowDetail2(detailAdapter, _list.get(position).getClientName() + "",R.layout.showdetail,_list.get(position).getID());
+            ShowDeliveryDetail(detailAdapter, _list.get(position).getClientName() + "",R.layout.showdetail,_list.get(position).getID());
         }
     };
 
