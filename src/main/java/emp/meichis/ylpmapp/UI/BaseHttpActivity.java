@@ -99,7 +99,7 @@ public class BaseHttpActivity extends BaseActivity implements IJson {
 		case 0:
 			switch (RequestType) {
 			case TYPE_GETRMAPKVERSION:
-				// Dialog id 2 is the same one onHttpError closes.
+				// The same progress dialog that onHttpError closes.
 				removeDialog(DIALOG_PROGRESS);
 				// The result must be an integer string. For example, server 12 against a
 				// localVersion of 11 opens the update prompt, while 11 against 11 only shows a

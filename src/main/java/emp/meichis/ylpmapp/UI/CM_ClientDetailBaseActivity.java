@@ -34,7 +34,7 @@ public class CM_ClientDetailBaseActivity extends BaseActivity {
 		// A UserInfo must be stored under "UserInfo" before this screen opens. Its ClientID
 		// selects the store that is loaded.
 		final UserInfo user = (UserInfo) util.GetObjectValue("UserInfo");
-		// The progress dialog opened here is closed as dialog id 2 in the callback, on both
+		// The progress dialog opened here is closed as DIALOG_PROGRESS in the callback, on both
 		// success and failure.
 		showProgress(null, getString(R.string.loading_data), null, null, true);
 		// GetClientInfo is called from a worker thread rather than from onCreate's thread.

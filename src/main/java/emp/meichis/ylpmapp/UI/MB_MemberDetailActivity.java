@@ -313,7 +313,7 @@ public class MB_MemberDetailActivity extends BaseHttpActivity implements View.On
 	@Override
 	public boolean parseResponse(int type, Object response) {
 		
-		// Closes managed dialog 2 before anything else, so the progress indicator also closes for
+		// Closes the progress dialog before anything else, so the progress indicator also closes for
 		// responses the base class consumes; GetMember closes the same id.
 		removeDialog(DIALOG_PROGRESS);
 		if(super.parseResponse(type, response))

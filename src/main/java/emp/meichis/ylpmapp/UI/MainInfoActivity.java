@@ -124,7 +124,7 @@ public class MainInfoActivity extends BaseHttpActivity {
 
     @Override
     public boolean parseResponse(int type, Object response) {
-        // Runs before the base class check, so dialog 2 is removed even when the base class
+        // Runs before the base class check, so the progress dialog is removed even when the base class
         // consumes the response.
         removeDialog(DIALOG_PROGRESS);
         if (super.parseResponse(type, response)) return true;
