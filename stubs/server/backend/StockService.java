@@ -27,7 +27,7 @@ import java.util.Map;
  *
  * The stock is the piece codes: a retailer's inventory is its codes in state InStock. Signing a
  * delivery in moves its codes from InDelivery to InStock and records a confirmed put-in (Source 1).
- * A put-in made by hand (#52) holds codes (PieceCode.PutIn) while it is unconfirmed; confirming it
+ * A put-in made by hand holds codes (PieceCode.PutIn) while it is unconfirmed; confirming it
  * moves them into stock, cancelling it drops it and frees them. A put-in belongs to the retailer
  * that owns its warehouse.
  *

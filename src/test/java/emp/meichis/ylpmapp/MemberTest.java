@@ -240,7 +240,7 @@ public class MemberTest extends AppTest {
         assertFalse(spinning(c.get()));
     }
 
-    /** G4: back on the list, the member just opened gets its new points in its own row. */
+    /** Back on the list, the member just opened gets its new points in its own row. */
     @Test
     public void returningToTheListRefreshesTheOpenedMembersRow() throws Exception {
         MB_MemberManageBaseActivity manage = memberManage(launch(login("rm01", "123456")));

@@ -325,7 +325,7 @@ public class PointsTest extends AppTest {
                 && ((GridView) fresh.getChildAt(0)).getAdapter().getCount() == 2);
     }
 
-    /** G5: a page bound again shows each gift's own picture, not one stored for another gift. */
+    /** A page bound again shows each gift's own picture, not one stored for another gift. */
     @Test
     public void pagedGiftsKeepTheirOwnPictures() throws Exception {
         moreGifts(13);
@@ -349,7 +349,7 @@ public class PointsTest extends AppTest {
         assertEquals(giftColor(113), color(second.getChildAt(1)));
     }
 
-    /** G6: a downloaded jpg picture is found by the name the grid looks for. */
+    /** A downloaded jpg picture is found by the name the grid looks for. */
     @Test
     public void downloadedJpgPictureIsShown() throws Exception {
         gift(120, "jpg");

@@ -40,7 +40,7 @@ import emp.meichis.ylpmapp.entity.Inventory;
 import emp.meichis.ylpmapp.entity.PutIn;
 import emp.meichis.ylrmapp.R;
 
-/** Product info, product list, delivery sign-in, put-ins and inventory (issue #7). */
+/** Product info, product list, delivery sign-in, put-ins and inventory. */
 public class StockTest extends AppTest {
     private static final String P1 = "成长配方奶粉 2段 800g";
     private static final String P2 = "成长配方奶粉 3段 800g";
