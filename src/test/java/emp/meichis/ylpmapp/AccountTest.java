@@ -138,7 +138,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logoutRefusedShowsMessageAndKeepsSession() throws Exception {
         MoreActivity more = moreTab("rm01", "123456");
-        backend.state().endSession(prefs.getStringValue("AuthKey"));
+        endSession();
         click(more, R.id.btnExit);
         waitForToast("!");
         assertFalse(prefs.getStringValue("AuthKey").isEmpty());

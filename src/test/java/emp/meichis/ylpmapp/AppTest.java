@@ -158,6 +158,15 @@ public abstract class AppTest {
     }
 
     /**
+     * Ends the app's session on the stand-in once the calls the screens already made are answered,
+     * as a session that lapses while the user is idle.
+     */
+    protected void endSession() {
+        waitUntil("the app's calls to end", () -> backend.quiet(300));
+        backend.state().endSession(prefs.getStringValue("AuthKey"));
+    }
+
+    /**
      * Presses a 获取验证码 button and waits until the app has handled this send's reply: an earlier
      * send's message does not count, so the app holds the new VerifyID and the stand-in the new code.
      */

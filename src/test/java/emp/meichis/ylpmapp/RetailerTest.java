@@ -311,7 +311,7 @@ public class RetailerTest extends AppTest {
     public void storeDetailAfterTheSessionEndsShowsTheFailure() throws Exception {
         login("rm01", "123456");
         CM_ManageBaseActivity manage = launch(CM_ManageBaseActivity.class);
-        backend.state().endSession(prefs.getStringValue("AuthKey"));
+        endSession();
         CM_ClientDetailBaseActivity detail = launch(nextStartedAfterClick(manage, R.id.bt_RTDetail));
         waitUntil("the failure toast", () -> "信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", named(detail, "ClientInfo_FullName"));

@@ -186,7 +186,7 @@ public class StartupTest extends AppTest {
     @Test
     public void heartbeatFailingLongerThanTenMinutesOpensLogin() throws Exception {
         MainTabActivity main = launch(login("rm01", "123456"));
-        backend.state().endSession(prefs.getStringValue("AuthKey"));
+        endSession();
         prefs.setLongValue("LastActiveTime", System.currentTimeMillis() - 11 * 60 * 1000);
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
